@@ -314,7 +314,7 @@ public final class GameScreen extends Effect {
 			// a hint check.
 			case -6:
 			case 42:
-				Sudoku_N240_320.appHelper.settingFirst = 1;
+				Sudoku_N240_320.appHelper.zOrder = 1;
 				SudokuCanvas.switchScreen(new OptionMenu(), false, false, false);
 				break;
 			case -7:
@@ -389,11 +389,11 @@ public final class GameScreen extends Effect {
 			// returning to the main menu.
 			if (solved) {
 				Sudoku_N240_320.level++;
-				Sudoku_N240_320.appHelper.dialog.setVisible(false,
+				Sudoku_N240_320.appHelper.dialog.setScoreInfo(false,
 						Sudoku_N240_320.level);
-				Sudoku_N240_320.appHelper.dialog.start();
+				Sudoku_N240_320.appHelper.dialog.saveData();
 			}
-			Sudoku_N240_320.appHelper.settingFirst = 107;
+			Sudoku_N240_320.appHelper.zOrder = 107;
 			SudokuCanvas.switchScreen(Sudoku_N240_320.appHelper, false, false, true);
 		} else if (zOrder == 4)
 			switch (keyStatus) {

@@ -17,6 +17,8 @@ public final class IntroScreen extends Effect {
     // font for "yes" and "no"
     private BitmapFont font;
     private int countdown;
+    // 0 loading bar, 1 sound question, 2 intro picture
+    private int state;
     private static final int[][] fontColors = {
         {0xffffff, 0xffffff},
     };

@@ -245,7 +245,7 @@ public final class MainScreen extends  Effect
                 System.out.println("dage");
                 // Levels on the model count from 1, while selectedLevel counts from 0.
                 Sudoku_N240_320.model.level = selectedLevel + 1;
-                Sudoku_N240_320.model.updateSoundState();
+                Sudoku_N240_320.model.requestReset();
                 Sudoku_N240_320.model.stop();
                 SudokuCanvas.switchScreen(Sudoku_N240_320.model, true, false, true);
 
@@ -714,7 +714,7 @@ public final class MainScreen extends  Effect
                 // on "~~".
                 scoreLines = Helpers.fetchTokens((new StringBuffer()).append("http://www.sampleworks.example/backend/globalhighscore1.asp?game=Sudoku&name_uni=").append(Sudoku_N240_320.settingFirst).append("&email=").append(Sudoku_N240_320.settingSecond).toString(), "~~");
                 // The same array is reused for the error text. drawScores shows statusLines only
-                // when scoreLines is null, so this text appears only if the fetch returned
+                // when scoreLines is empty, so this text appears only if the fetch returned
                 // nothing.
                 loading[0] = "Couldn't retrieve";
                 loading[1] = "data from the server.";
@@ -753,7 +753,7 @@ public final class MainScreen extends  Effect
     private void drawScores(Graphics g)
     {
         font.setFrame(1);
-        if (scoreLines != null)
+        if (scoreLines.length != 0)
         {
             drawLevelLabel(g);
             g.setColor(0xFFFFFF);
@@ -914,7 +914,7 @@ public final class MainScreen extends  Effect
                     if (selectedLevel != 3)
                     {
                         Sudoku_N240_320.model.level = selectedLevel + 1;
-                        Sudoku_N240_320.model.updateSoundState();
+                        Sudoku_N240_320.model.requestReset();
                         SudokuCanvas.switchScreen(Sudoku_N240_320.model, true, false, true);
                     } else
                     {
@@ -1004,7 +1004,7 @@ public final class MainScreen extends  Effect
             case 8: // '\b'
             case 53: // '5'
                 Sudoku_N240_320.model.level = selectedLevel + 1;
-                Sudoku_N240_320.model.updateSoundState();
+                Sudoku_N240_320.model.requestReset();
                 SudokuCanvas.switchScreen(Sudoku_N240_320.model, true, false, true);
                 break;
 

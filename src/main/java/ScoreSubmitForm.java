@@ -81,7 +81,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 Sudoku_N240_320.settingFirst = nameField.getString();
                 Sudoku_N240_320.settingSecond = emailField.getString();
                 saveData();
-                Sudoku_N240_320.appHelper.state = 0;
+                Sudoku_N240_320.appHelper.zOrder = 0;
                 Display.getDisplay(game).setCurrent(Sudoku_N240_320.gameCanvas);
             }
             else {
@@ -94,7 +94,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 submitScore();
             }
         } else if (command == cancelCommand) {
-                Sudoku_N240_320.appHelper.state = 0;
+                Sudoku_N240_320.appHelper.zOrder = 0;
                 Display.getDisplay(game).setCurrent(Sudoku_N240_320.gameCanvas);
         }
     }
@@ -145,7 +145,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 delete(size() - 1);
             }
             removeCommand(okCommand);
-            Sudoku_N240_320.appHelper.state = 0;
+            Sudoku_N240_320.appHelper.zOrder = 0;
             Display.getDisplay(game).setCurrent(Sudoku_N240_320.gameCanvas);
         }
         catch (Exception e) {

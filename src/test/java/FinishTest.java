@@ -1,0 +1,47 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 7: the last cell opens the Yes/No prompt; Yes counts down, blinks the result, a win is stored. */
+public class FinishTest {
+	/** Enters every hidden cell but the last through the game's own placeDigit, and returns the last. */
+	static int fillAllButOne() throws Exception {
+		int last = 80;
+		while (!Emulator.hidden(last))
+			last--;
+		for (int i = 0; i < last; i++)
+			if (Emulator.hidden(i))
+				Emulator.call(Emulator.sudoku(), "placeDigit", i, Emulator.solutionKey(i) - '1');
+		Emulator.moveTo(last);
+		return last;
+	}
+
+	@Test
+	public void aWinIsCountedAndSaved() throws Exception {
+		Emulator.start();
+		Object menu = Emulator.toMenu(false);
+		Object game = Emulator.startLevel(1);
+		int last = fillAllButOne();
+
+		Emulator.press(Emulator.solutionKey(last));
+		assertEquals(4, Emulator.num(game, "zOrder"));
+		assertFalse((Boolean) Emulator.get(game, "confirmYes"));
+		Emulator.press(Emulator.FIRE);
+		assertEquals(0, Emulator.num(game, "zOrder"));
+
+		Emulator.press('0', Emulator.solutionKey(last), Emulator.DOWN);
+		assertTrue((Boolean) Emulator.get(game, "confirmYes"));
+		Emulator.press(Emulator.FIRE);
+		assertEquals(1, Emulator.num(game, "zOrder"));
+		Emulator.waitFor("the result", () -> Emulator.num(game, "zOrder") == 2);
+		assertTrue((Boolean) Emulator.get(game, "solved"));
+
+		Emulator.press('7');
+		assertEquals(1, ((Integer) Emulator.get("Sudoku_N240_320", "level")).intValue());
+		assertTrue(((String) Emulator.get("ScoreSubmitForm", "savedData")).startsWith("1%"));
+		assertSame(menu, Emulator.screen());
+		assertEquals(107, Emulator.num(menu, "zOrder"));
+		Emulator.press(Emulator.FIRE);
+		assertEquals(21, Emulator.num(menu, "zOrder"));
+	}
+}

@@ -1,0 +1,34 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 3: the level select slides between four levels and starts a puzzle at the chosen one. */
+public class StartGameTest {
+	@Test
+	public void startsANewPuzzleAtTheChosenLevel() throws Exception {
+		Emulator.start();
+		Object menu = Emulator.toMenu(false);
+		Emulator.choose(0);
+		assertEquals(108, Emulator.num(menu, "zOrder"));
+
+		Emulator.press(Emulator.LEFT);
+		assertEquals(3, Emulator.num(menu, "selectedLevel"));
+		assertTrue(Emulator.num(menu, "slideOffset") != 0);
+		Emulator.waitFor("the slide", () -> Emulator.num(menu, "slideOffset") == 0);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.waitFor("the slide", () -> Emulator.num(menu, "slideOffset") == 0);
+		Emulator.press(Emulator.RIGHT);
+		assertEquals(1, Emulator.num(menu, "selectedLevel"));
+		Emulator.waitFor("the slide", () -> Emulator.num(menu, "slideOffset") == 0);
+
+		Emulator.press(Emulator.FIRE);
+		Object game = Emulator.waitForGame();
+		assertEquals(2, Emulator.num(game, "level"));
+		int hidden = 0;
+		for (int i = 0; i < 81; i++)
+			if (Emulator.hidden(i))
+				hidden++;
+		// level 2 hides 49 cells, and more where a box would keep fewer than three hidden
+		assertTrue(hidden >= 49);
+	}
+}

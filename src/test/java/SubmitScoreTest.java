@@ -1,0 +1,63 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+/** Job 13: a win's score goes through the country picker and the form to the score server. */
+public class SubmitScoreTest {
+	static void ok(Object form) throws Exception {
+		Emulator.serially(() -> {
+			try {
+				Emulator.call(form, "commandAction", Emulator.get(form, "okCommand"), form);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	public void submitsTheScoreAndRefusesAnEmptyField() throws Exception {
+		Process server = Emulator.scoreServer();
+		try {
+			Emulator.start();
+			Object menu = Emulator.toMenu(false);
+			Emulator.field(Emulator.type("Sudoku_N240_320"), "level").set(null, 3);
+			Emulator.set(menu, "zOrder", 107);
+			Emulator.press(Emulator.FIRE);
+			assertEquals(21, Emulator.num(menu, "zOrder"));
+			Emulator.press(Emulator.POUND);
+			assertEquals(0, Emulator.num(menu, "zOrder"));
+
+			Emulator.set(menu, "zOrder", 107);
+			Emulator.press(Emulator.FIRE, Emulator.SOFT_LEFT);
+			assertEquals(22, Emulator.num(menu, "zOrder"));
+			Emulator.press(Emulator.RIGHT, Emulator.DOWN, Emulator.FIRE);
+			assertEquals("Bangladesh", Emulator.get("Sudoku_N240_320", "settingThird"));
+			Object form = Emulator.get(menu, "dialog");
+			Display display = Display.getDisplay(Emulator.midlet);
+			Emulator.waitFor("the form", () -> display.getCurrent() == form);
+
+			TextField name = (TextField) Emulator.get(form, "nameField");
+			TextField email = (TextField) Emulator.get(form, "emailField");
+			email.setString("ann@example.org");
+			ok(form);
+			Emulator.waitFor("the alert", () -> display.getCurrent() instanceof Alert);
+			Emulator.waitFor("the form again", () -> display.getCurrent() == form);
+
+			name.setString("Zo\u00eb Lee");
+			ok(form);
+			Object canvas = Emulator.get("Sudoku_N240_320", "gameCanvas");
+			Emulator.waitFor("the canvas", () -> display.getCurrent() == canvas);
+			assertEquals("3%Zo\u00eb Lee&ann@example.org$Bangladesh+", Emulator.get("ScoreSubmitForm", "savedData"));
+
+			Emulator.choose(4);
+			Emulator.press(Emulator.STAR);
+			assertEquals("1. Zo\u00eb_Lee  3", ((String[]) Emulator.get(menu, "scoreLines"))[0]);
+		} finally {
+			server.destroy();
+		}
+	}
+}

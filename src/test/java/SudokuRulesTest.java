@@ -1,0 +1,104 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The rules the jobs rest on: the grid, the hidden cells per level, placeDigit, conflicts, checkCell. */
+public class SudokuRulesTest {
+	private SudokuGenerator sudoku;
+
+	@Before
+	public void newPuzzle() {
+		Sudoku_N240_320.model = new GameScreen();
+		sudoku = new SudokuGenerator();
+		sudoku.generatePuzzle();
+	}
+
+	private static int box(int cell) {
+		return cell / 27 * 3 + cell % 9 / 3;
+	}
+
+	@Test
+	public void theFullGridIsAValidSudoku() {
+		for (int unit = 0; unit < 9; unit++) {
+			int rows = 0, columns = 0, boxes = 0;
+			for (int cell = 0; cell < 81; cell++) {
+				int digit = sudoku.cells[cell];
+				assertTrue(digit >= 0 && digit < 9);
+				if (cell / 9 == unit)
+					rows |= 1 << digit;
+				if (cell % 9 == unit)
+					columns |= 1 << digit;
+				if (box(cell) == unit)
+					boxes |= 1 << digit;
+			}
+			assertEquals(511, rows);
+			assertEquals(511, columns);
+			assertEquals(511, boxes);
+		}
+	}
+
+	@Test
+	public void eachLevelHidesItsCountWithAtLeastThreePerBox() {
+		for (int level = 0; level < 4; level++) {
+			newPuzzle();
+			int[] solution = sudoku.cells.clone();
+			sudoku.fillClues(level);
+			int hidden = 0;
+			int[] perBox = new int[9];
+			for (int cell = 0; cell < 81; cell++)
+				if ((sudoku.cells[cell] & 0xF) == 0xF) {
+					hidden++;
+					perBox[box(cell)]++;
+					assertEquals(solution[cell], sudoku.cells[cell] >> 4);
+					assertEquals(-1, sudoku.answers[cell]);
+				} else
+					assertEquals(solution[cell], sudoku.answers[cell]);
+			for (int count : perBox)
+				assertTrue(count >= 3);
+			// 52 hidden leaves no box under three, so nothing is added
+			if (SudokuGenerator.clueCounts[level] == 52)
+				assertEquals(52, hidden);
+			else
+				assertTrue(hidden >= SudokuGenerator.clueCounts[level]);
+		}
+	}
+
+	@Test
+	public void placeDigitFillsOnlyHiddenCellsAndFlagsRepeats() {
+		sudoku.fillClues(1);
+		int hidden = 0, given = 0;
+		while ((sudoku.cells[hidden] & 0xF) != 0xF)
+			hidden++;
+		while ((sudoku.cells[given] & 0xF) == 0xF || given / 9 != hidden / 9)
+			given = (given + 1) % 81;
+
+		assertFalse(sudoku.placeDigit(given, (sudoku.answers[given] + 1) % 9));
+		assertEquals(sudoku.cells[given], sudoku.answers[given]);
+
+		assertFalse(sudoku.placeDigit(hidden, sudoku.answers[given]));
+		assertEquals(3, Sudoku_N240_320.model.zOrder);
+		assertEquals(8, Sudoku_N240_320.model.animFrame);
+		assertTrue(sudoku.conflicts.contains(new Integer(hidden)) && sudoku.conflicts.contains(new Integer(given)));
+		assertFalse(sudoku.isConflictFree(hidden));
+
+		Sudoku_N240_320.model.zOrder = 0;
+		assertFalse(sudoku.checkCell(hidden));
+		assertEquals(sudoku.cells[hidden] >> 4, sudoku.answers[hidden]);
+		assertTrue(sudoku.conflicts.isEmpty());
+		assertTrue(sudoku.isConflictFree(hidden));
+		assertEquals(0, Sudoku_N240_320.model.zOrder);
+	}
+
+	@Test
+	public void placeDigitIsTrueOnlyWhenTheLastCellIsFilled() {
+		sudoku.fillClues(0);
+		int last = 80;
+		while ((sudoku.cells[last] & 0xF) != 0xF)
+			last--;
+		for (int cell = 0; cell < last; cell++)
+			if ((sudoku.cells[cell] & 0xF) == 0xF)
+				assertFalse(sudoku.checkCell(cell));
+		assertTrue(sudoku.checkCell(last));
+	}
+}
