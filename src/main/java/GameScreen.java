@@ -385,8 +385,8 @@ public final class GameScreen extends Effect {
 				break;
 			}
 		else if (zOrder == 2) {
-			// Any key on the result screen leaves; a win also advances the app level before
-			// returning to the main menu.
+			// Any key on the result screen leaves for the main menu's wins screen; a win first
+			// adds one to the wins and saves them.
 			if (solved) {
 				Sudoku_N240_320.level++;
 				Sudoku_N240_320.appHelper.dialog.setScoreInfo(false,

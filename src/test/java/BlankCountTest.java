@@ -26,10 +26,6 @@ public class BlankCountTest {
 		Emulator.press(Emulator.FIRE);
 		Object game = Emulator.waitForGame();
 		assertEquals(4, Emulator.num(game, "level"));
-		int hidden = 0;
-		for (int i = 0; i < 81; i++)
-			if (Emulator.hidden(i))
-				hidden++;
-		assertEquals(51, hidden);
+		assertEquals(51, Emulator.hiddenCount());
 	}
 }

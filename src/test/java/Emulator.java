@@ -193,6 +193,14 @@ final class Emulator {
 		return (cells()[cell] & 0xF) == 0xF;
 	}
 
+	static int hiddenCount() throws Exception {
+		int hidden = 0;
+		for (int i = 0; i < 81; i++)
+			if (hidden(i))
+				hidden++;
+		return hidden;
+	}
+
 	/** The digit key that enters a hidden cell's solution. */
 	static int solutionKey(int cell) throws Exception {
 		return '1' + (cells()[cell] >> 4);

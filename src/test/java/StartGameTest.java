@@ -24,11 +24,7 @@ public class StartGameTest {
 		Emulator.press(Emulator.FIRE);
 		Object game = Emulator.waitForGame();
 		assertEquals(2, Emulator.num(game, "level"));
-		int hidden = 0;
-		for (int i = 0; i < 81; i++)
-			if (Emulator.hidden(i))
-				hidden++;
 		// level 2 hides 49 cells, and more where a box would keep fewer than three hidden
-		assertTrue(hidden >= 49);
+		assertTrue(Emulator.hiddenCount() >= 49);
 	}
 }
