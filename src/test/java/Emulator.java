@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -8,6 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.util.MIDletTimer;
 
 /**
  * Starts the MIDlet in MicroEmulator's headless front end with the large device and reaches the
@@ -29,6 +31,27 @@ final class Emulator {
 				throw new AssertionError("the MIDlet did not start");
 			Thread.sleep(50);
 		}
+		waitFor("the loading bar", () -> {
+			wakeTimers();
+			return !screen().getClass().getName().equals("IntroScreen") || num(screen(), "state") > 0 || num(screen(), "countdown") < 19;
+		});
+	}
+
+	/**
+	 * MicroEmulator 2.0.4's MIDletTimer loses the wake-up of a task scheduled while its new thread is
+	 * between looking at its tasks and waiting, and then waits for ever: the game's repaint timer,
+	 * made and scheduled at once, hits that now and then. This wakes the timers to look again.
+	 */
+	static void wakeTimers() throws Exception {
+		Field tasks = MIDletTimer.class.getDeclaredField("tasks");
+		tasks.setAccessible(true);
+		for (Object timers : ((Map<?, ?>) field(MIDletTimer.class, "midlets").get(null)).values())
+			for (Object timer : ((Map<?, ?>) timers).keySet()) {
+				Object list = tasks.get(timer);
+				synchronized (list) {
+					list.notifyAll();
+				}
+			}
 	}
 
 	static Class<?> type(String name) throws Exception {
