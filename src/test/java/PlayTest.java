@@ -19,7 +19,14 @@ public class PlayTest {
 		assertEquals(80, Emulator.num(game, "selectedCell"));
 
 		int[] answers = Emulator.answers();
-		int cell = Emulator.firstHidden();
+		// a hidden cell whose row has a given digit
+		int cell = -1, other = -1;
+		for (int i = 0; other < 0; i++)
+			for (int j = i / 9 * 9; j < i / 9 * 9 + 9 && Emulator.hidden(i); j++)
+				if (other < 0 && !Emulator.hidden(j)) {
+					cell = i;
+					other = j;
+				}
 		Emulator.moveTo(cell);
 		int key = Emulator.solutionKey(cell);
 		Emulator.press(key);
@@ -29,9 +36,6 @@ public class PlayTest {
 		assertEquals(-1, answers[cell]);
 
 		// a digit given elsewhere in the cell's row makes both cells flash
-		int row = cell / 9 * 9, other = row;
-		while (Emulator.hidden(other))
-			other++;
 		Emulator.press('1' + answers[other]);
 		assertEquals(3, Emulator.num(game, "zOrder"));
 		Vector<?> conflicts = (Vector<?>) Emulator.get(Emulator.sudoku(), "conflicts");

@@ -67,11 +67,14 @@ public class SudokuRulesTest {
 	@Test
 	public void placeDigitFillsOnlyHiddenCellsAndFlagsRepeats() {
 		sudoku.fillClues(1);
-		int hidden = 0, given = 0;
-		while ((sudoku.cells[hidden] & 0xF) != 0xF)
-			hidden++;
-		while ((sudoku.cells[given] & 0xF) == 0xF || given / 9 != hidden / 9)
-			given = (given + 1) % 81;
+		// a hidden cell and a given one in the same row
+		int hidden = -1, given = -1;
+		for (int i = 0; given < 0; i++)
+			for (int j = i / 9 * 9; j < i / 9 * 9 + 9 && (sudoku.cells[i] & 0xF) == 0xF; j++)
+				if (given < 0 && (sudoku.cells[j] & 0xF) != 0xF) {
+					hidden = i;
+					given = j;
+				}
 
 		assertFalse(sudoku.placeDigit(given, (sudoku.answers[given] + 1) % 9));
 		assertEquals(sudoku.cells[given], sudoku.answers[given]);
