@@ -43,8 +43,7 @@ final class Emulator {
 	 * made and scheduled at once, hits that now and then. This wakes the timers to look again.
 	 */
 	static void wakeTimers() throws Exception {
-		Field tasks = MIDletTimer.class.getDeclaredField("tasks");
-		tasks.setAccessible(true);
+		Field tasks = field(MIDletTimer.class, "tasks");
 		for (Object timers : ((Map<?, ?>) field(MIDletTimer.class, "midlets").get(null)).values())
 			for (Object timer : ((Map<?, ?>) timers).keySet()) {
 				Object list = tasks.get(timer);
