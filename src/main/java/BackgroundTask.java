@@ -2,15 +2,31 @@ public abstract class BackgroundTask extends Effect implements Runnable
 {
     private Thread worker;
     private Effect task;
-    public  boolean busy;
+    public  volatile boolean busy;
 
     public void run()
     {
-        task.start();
-        busy = false;
+        Effect current;
+        while (true)
+        {
+            // A task handed in while another one ran is run next, by the same worker.
+            synchronized (this)
+            {
+                current = task;
+                task = null;
+                if (current == null)
+                {
+                    // Dropping the worker lets the next runTask start a new one.
+                    worker = null;
+                    busy = false;
+                    return;
+                }
+            }
+            current.start();
+        }
     }
 
-    public final void runTask(Effect iTask)
+    public final synchronized void runTask(Effect iTask)
     {
         // busy is set before the worker starts, so callers polling it never see false while the
         // task is still queued.
