@@ -397,13 +397,16 @@ public final class GameScreen extends Effect {
 			SudokuCanvas.switchScreen(Sudoku_N240_320.appHelper, false, false, true);
 		} else if (zOrder == 4)
 			switch (keyStatus) {
-			// Fire or '5' accepts; No drops back to play without changes.
+			// Fire or '5' accepts; No drops back to play without changes, the clock going on from
+			// now, so the time in the prompt is not counted.
 			case 8:
 			case 53:
 				if (confirmYes)
 					beginSelection();
-				else
+				else {
 					zOrder = 0;
+					startTime = System.currentTimeMillis();
+				}
 				break;
 			case 1:
 			case 6:

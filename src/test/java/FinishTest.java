@@ -26,8 +26,12 @@ public class FinishTest {
 		Emulator.press(Emulator.solutionKey(last));
 		assertEquals(4, Emulator.num(game, "zOrder"));
 		assertFalse((Boolean) Emulator.get(game, "confirmYes"));
+		// No goes back to play, and the time in the prompt is not counted
+		long time = (Long) Emulator.get(game, "elapsedTime");
+		Thread.sleep(2000);
 		Emulator.press(Emulator.FIRE);
 		assertEquals(0, Emulator.num(game, "zOrder"));
+		assertTrue((Long) Emulator.get(game, "elapsedTime") - time < 1000);
 
 		Emulator.press('0', Emulator.solutionKey(last), Emulator.DOWN);
 		assertTrue((Boolean) Emulator.get(game, "confirmYes"));
