@@ -602,7 +602,7 @@ public final class SudokuGenerator
 	// return true if no conflict/duplicate is identified
 	public final boolean isConflictFree(int cellIdx) {
 		// no need to check if no answer is present
-		if (answers[cellIdx] == 15)
+		if (answers[cellIdx] == -1)
 			return true;
 
 		// row check

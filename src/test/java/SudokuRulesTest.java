@@ -67,6 +67,10 @@ public class SudokuRulesTest {
 	@Test
 	public void placeDigitFillsOnlyHiddenCellsAndFlagsRepeats() {
 		sudoku.fillClues(1);
+		// unanswered cells, many to a row, are no conflict
+		for (int i = 0; i < 81; i++)
+			if ((sudoku.cells[i] & 0xF) == 0xF)
+				assertTrue(sudoku.isConflictFree(i));
 		// a hidden cell and a given one in the same row
 		int hidden = -1, given = -1;
 		for (int i = 0; given < 0; i++)
