@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -9,7 +10,6 @@ public final class BitmapFont extends LayoutUtil
 	public Image[] frames;
 	public final int baseLine;
 	private final int[][] glyphMetrics;
-	private int[][] frameRects;
 	public int frameIndex, spacing;
 
 	private BitmapFont(byte[] isfData, int[][] frameRegions) throws IOException {
@@ -17,14 +17,14 @@ public final class BitmapFont extends LayoutUtil
 		// then PNG data starting with 0x89 'P' 'N' 'G'. Without that signature the scan runs past
 		// the end and throws.
 		baseLine = isfData[0];
-		glyphMetrics = new int[255][];
+		glyphMetrics = new int[256][];
 		int offset = 1;
 		// read glyph metrics until the embedded PNG signature is reached
 		while (!((isfData[offset] & 0xFF) == 0x89 &&
 		         (isfData[offset + 1] & 0xFF) == 'P' &&
 		         (isfData[offset + 2] & 0xFF) == 'N' &&
 		         (isfData[offset + 3] & 0xFF) == 'G')) {
-			// Character codes index a 255-entry table, so only codes 0..254 fit.
+			// Character codes index a 256-entry table, one entry for each byte value.
 			glyphMetrics[(isfData[offset] & 0xFF)] = new int[3];
 			glyphMetrics[(isfData[offset] & 0xFF)][0] = isfData[offset + 1] & 0xFF;
 			glyphMetrics[(isfData[offset] & 0xFF)][1] = isfData[offset + 2] & 0xFF;
@@ -37,7 +37,6 @@ public final class BitmapFont extends LayoutUtil
 
 		if (frameRegions != null) {
 			frames = new Image[frameRegions.length];
-			frameRects = frameRegions;
 			for (int i = 0; i < frames.length; i++)
 				frames[i] = sliceFrame(animData, frameRegions[i]);
 		} else {
@@ -55,15 +54,15 @@ public final class BitmapFont extends LayoutUtil
 
 		int size = 0;
 		try {
-			// available() is taken as the full resource length and one read fills the buffer; a
-			// short read leaves trailing zero bytes.
+			// available() is taken as the full resource length; the buffer is read whole, however
+			// many reads that takes.
 			size = in.available();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		byte[] buffer = new byte[size];
 		try {
-			in.read(buffer);
+			new DataInputStream(in).readFully(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -91,7 +90,7 @@ public final class BitmapFont extends LayoutUtil
 	}
 
 	public final void setFrame(int index) {
-		if (index < frameRects.length && index >= 0)
+		if (index < frames.length && index >= 0)
 			frameIndex = index;
 		else
 			throw new IndexOutOfBoundsException();
@@ -105,8 +104,6 @@ public final class BitmapFont extends LayoutUtil
 		validateAnchor(anchor);
 		x += anchorOffsetX(measureWidth(text, lSpacing), anchor);
 		y += anchorOffsetY(baseLine, anchor);
-		// frames[frameIndex] is used, but setFrame checks against frameRects, which stays null
-		// when no regions were passed.
 		drawGlyphs(g, text, x, y, lSpacing, frames[frameIndex]);
 	}
 
@@ -133,7 +130,8 @@ public final class BitmapFont extends LayoutUtil
 						Graphics.TOP | Graphics.LEFT);
 
 				xOffset += glyphMetrics[(text.charAt(index) & 0x7FFFFFFF)][1] + lSpacing;
-			} catch (NullPointerException e) {
+			} catch (RuntimeException e) {
+				// no glyph (null) or a character past the table (index out of bounds)
 				System.out.println(new StringBuffer("'")
 						.append(text.charAt(index)).append("'")
 						.append("(").append(index).append(")")
@@ -150,7 +148,8 @@ public final class BitmapFont extends LayoutUtil
 		for (int index = 0; index < text.length(); index++) {
 			try {
 				length += glyphMetrics[(text.charAt(index) & 0x7FFFFFFF)][1] + lSpacing;
-			} catch (NullPointerException e) {
+			} catch (RuntimeException e) {
+				// no glyph (null) or a character past the table (index out of bounds)
 				System.out.println(new StringBuffer("'")
 						.append(text.charAt(index))
 						.append("' cannot be found in the font.")
