@@ -114,7 +114,16 @@ public final class Helpers {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            // A failed download gives no tokens, which the caller takes as the error.
+            vector.removeAllElements();
         } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
             try {
                 // If open failed, c is null and the resulting exception is caught and printed
                 // here.

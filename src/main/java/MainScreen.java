@@ -704,22 +704,30 @@ public final class MainScreen extends  Effect
         {
             case -6: // -6
             case 42: // '*'
-                String loading[] =
+                final String loading[] =
                         {
                                 "Please wait while ",
                                 "retrieving online scores..."
                         };
                 statusLines = loading;
-                // This call blocks the key handler until the request returns. The tokens are split
-                // on "~~".
-                scoreLines = Helpers.fetchTokens((new StringBuffer()).append("http://www.sampleworks.example/backend/globalhighscore1.asp?game=Sudoku&name_uni=").append(Sudoku_N240_320.settingFirst).append("&email=").append(Sudoku_N240_320.settingSecond).toString(), "~~");
-                // The same array is reused for the error text. drawScores shows statusLines only
-                // when scoreLines is empty, so this text appears only if the fetch returned
-                // nothing.
-                loading[0] = "Couldn't retrieve";
-                loading[1] = "data from the server.";
-                statusLines = loading;
+                scoreLines = new String[0];
                 zOrder = STATE_TENNIS_SCORES;
+                // The request runs on its own thread, so the key handler returns at once and the
+                // scores screen shows the text above until it answers. The tokens are split on
+                // "~~".
+                new Thread()
+                {
+                    public void run()
+                    {
+                        scoreLines = Helpers.fetchTokens((new StringBuffer()).append("http://www.sampleworks.example/backend/globalhighscore1.asp?game=Sudoku&name_uni=").append(Sudoku_N240_320.settingFirst).append("&email=").append(Sudoku_N240_320.settingSecond).toString(), "~~");
+                        // The same array is reused for the error text. drawScores shows statusLines
+                        // only when scoreLines is empty, so this text appears only if the fetch
+                        // returned nothing.
+                        loading[0] = "Couldn't retrieve";
+                        loading[1] = "data from the server.";
+                        statusLines = loading;
+                    }
+                }.start();
                 return;
 
             case -7: // -7
@@ -746,9 +754,8 @@ public final class MainScreen extends  Effect
     }
 
     /**
-     * Shows 5 rows inside a bordered box, starting at scoreScroll. The row check is made on
-     * scoreLines[i] while the text drawn is scoreLines[scoreScroll + i]. With a scroll of up to 5,
-     * that reads up to index 9.
+     * Shows 5 rows inside a bordered box, starting at scoreScroll. With a scroll of up to 5, that
+     * reads up to index 9; rows past the end of a shorter list stay blank.
      */
     private void drawScores(Graphics g)
     {
@@ -763,7 +770,7 @@ public final class MainScreen extends  Effect
             g.setColor(0xFFFFFF);
             for (int i = 0; i < 5; i++)
             {
-                if (scoreLines[i] != null)
+                if (scoreScroll + i < scoreLines.length)
                 {
                     font.drawText(g, scoreLines[scoreScroll + i], 120, 152 + i * 20, 17);
                 }

@@ -1,6 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 
 import org.junit.Test;
@@ -26,8 +31,8 @@ public class GlobalScorecardTest {
 			Emulator.choose(4);
 			Emulator.press(Emulator.SOFT_LEFT);
 			assertEquals(20, Emulator.num(menu, "zOrder"));
+			Emulator.waitFor("the list", () -> ((String[]) Emulator.get(menu, "scoreLines")).length == 10);
 			String[] rows = (String[]) Emulator.get(menu, "scoreLines");
-			assertEquals(10, rows.length);
 			assertEquals("1. p7  7", rows[0]);
 			assertEquals("8. ---", rows[7]);
 			for (int i = 0; i < 7; i++)
@@ -43,10 +48,34 @@ public class GlobalScorecardTest {
 			server.waitFor();
 		}
 
+		// while the server is slow the keys go on and the wait text shows; then a short list, with
+		// a name in a script the font lacks, paints and scrolls
+		Object menu = Emulator.main();
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			Emulator.choose(4);
+			Emulator.press(Emulator.STAR);
+			assertEquals(20, Emulator.num(menu, "zOrder"));
+			assertEquals("Please wait while ", ((String[]) Emulator.get(menu, "statusLines"))[0]);
+			try (Socket s = slow.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (request.readLine().length() != 0) {
+				}
+				s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n1. \\u0416  5~~2. b  3".getBytes());
+			}
+		}
+		Emulator.waitFor("the short list", () -> ((String[]) Emulator.get(menu, "scoreLines")).length == 2);
+		assertEquals("1. \u0416  5", ((String[]) Emulator.get(menu, "scoreLines"))[0]);
+		Emulator.call(menu, "createSnapshot");
+		Emulator.press(Emulator.DOWN);
+		Emulator.call(menu, "createSnapshot");
+		Emulator.press(Emulator.FIRE);
+
+		// no server
 		Emulator.choose(4);
 		Emulator.press(Emulator.STAR);
-		assertEquals(0, ((String[]) Emulator.get(Emulator.main(), "scoreLines")).length);
-		assertEquals("data from the server.", ((String[]) Emulator.get(Emulator.main(), "statusLines"))[1]);
+		Emulator.waitFor("the error text", () -> "data from the server.".equals(((String[]) Emulator.get(menu, "statusLines"))[1]));
+		assertEquals(0, ((String[]) Emulator.get(menu, "scoreLines")).length);
 		// the error screen paints without throwing
 		Emulator.call(Emulator.main(), "createSnapshot");
 	}
