@@ -940,7 +940,7 @@ public final class MainScreen extends  Effect
                 return;
 
             case 2: // '\002'
-            case 50: // '2'
+            case 52: // '4'
                 if (slideOffset == 0)
                 {
                     // Moving to the previous level starts the offset at minus one image width and
@@ -953,7 +953,7 @@ public final class MainScreen extends  Effect
                 return;
 
             case 5: // '\005'
-            case 52: // '4'
+            case 54: // '6'
                 break;
         }
         if (slideOffset == 0)
