@@ -560,6 +560,8 @@ public final class MainScreen extends  Effect
             case 8: // '\b'
             case 53: // '5'
                 Sudoku_N240_320.settingThird = countries[letterIndex][countryIndex];
+                // A score sent before took the OK command off the form.
+                dialog.addCommand(dialog.okCommand);
                 Display.getDisplay(midlet).setCurrent(dialog);
                 return;
         }

@@ -91,7 +91,14 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 // clears it.
                 append("Name:" + Sudoku_N240_320.settingFirst + "\nEmail: " + Sudoku_N240_320.settingSecond + "\nContrystr: "
                 + Sudoku_N240_320.settingThird + "\nScore: " + score + "\n");
-                submitScore();
+                // The request runs on its own thread, so the command callback returns at once.
+                new Thread()
+                {
+                    public void run()
+                    {
+                        submitScore();
+                    }
+                }.start();
             }
         } else if (command == cancelCommand) {
                 Sudoku_N240_320.appHelper.zOrder = 0;
@@ -132,8 +139,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
     }
     private void submitScore()
     {
-        // The connection runs on the command thread, so this text may not appear before the call
-        // returns.
+        // The connection runs on its own thread, so this text shows while the call waits.
         append("Please wait while retrieving online scores...");
         try {
             // Spaces in the name become underscores before encoding; the email and country are
@@ -141,7 +147,8 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
             connection = (HttpConnection)Connector.open("http://www.game-scores.example/backend/scoresubmission.asp?game=Sudoku&name="+encodeParam(Sudoku_N240_320.settingFirst.replace(' ','_'))+"&score=" + score + "&series=N240_320&email="+encodeParam(Sudoku_N240_320.settingSecond)+"&country="+encodeParam(Sudoku_N240_320.settingThird));
             // Reading the response code forces the request to be sent; the body is never read.
             connection.getResponseCode();
-            while (size() > 0) {
+            // The name and email fields, the first two items, stay for the next score.
+            while (size() > 2) {
                 delete(size() - 1);
             }
             removeCommand(okCommand);
@@ -150,10 +157,17 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
         }
         catch (Exception e) {
             e.printStackTrace();
-            while (size() >= 1) {
+            while (size() > 2) {
                 delete(size() - 1);
             }
             append("Connection Failed\n");
+        }
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // The score is saved locally whether or not the submission worked.
         saveData();

@@ -1,7 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -16,6 +22,11 @@ public class SubmitScoreTest {
 				throw new RuntimeException(e);
 			}
 		});
+	}
+
+	static String last(Object form) {
+		Form f = (Form) form;
+		return ((StringItem) f.get(f.size() - 1)).getText();
 	}
 
 	@Test
@@ -48,6 +59,19 @@ public class SubmitScoreTest {
 			Emulator.waitFor("the form again", () -> display.getCurrent() == form);
 
 			name.setString("Zo\u00eb Lee");
+			// while the server is slow OK returns and the form says to wait; a dropped
+			// connection fails
+			String port = System.getProperty("http.proxyPort");
+			try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+				ok(form);
+				Emulator.waitFor("the wait text", () -> last(form).startsWith("Please wait"));
+				slow.accept().close();
+			}
+			Emulator.waitFor("the failure", () -> last(form).equals("Connection Failed\n"));
+			assertSame(form, display.getCurrent());
+			System.setProperty("http.proxyPort", port);
+
 			ok(form);
 			Object canvas = Emulator.get("Sudoku_N240_320", "gameCanvas");
 			Emulator.waitFor("the canvas", () -> display.getCurrent() == canvas);
@@ -55,7 +79,16 @@ public class SubmitScoreTest {
 
 			Emulator.choose(4);
 			Emulator.press(Emulator.STAR);
+			Emulator.waitFor("the list", () -> ((String[]) Emulator.get(menu, "scoreLines")).length == 10);
 			assertEquals("1. Zo\u00eb_Lee  3", ((String[]) Emulator.get(menu, "scoreLines"))[0]);
+
+			// the next score finds the form whole, with its fields and OK
+			Emulator.set(menu, "zOrder", 107);
+			Emulator.press(Emulator.FIRE, Emulator.SOFT_LEFT, Emulator.FIRE);
+			Emulator.waitFor("the form for the next score", () -> display.getCurrent() == form);
+			assertEquals(2, ((Form) form).size());
+			assertSame(name, ((Form) form).get(0));
+			assertTrue(((Vector<?>) Emulator.call(form, "getCommands")).contains(Emulator.get(form, "okCommand")));
 		} finally {
 			server.destroy();
 		}
