@@ -24,9 +24,14 @@ public class SubmitScoreTest {
 		});
 	}
 
+	/** The text of the form's last item, or "" while the sending thread changes the form. */
 	static String last(Object form) {
 		Form f = (Form) form;
-		return ((StringItem) f.get(f.size() - 1)).getText();
+		try {
+			return ((StringItem) f.get(f.size() - 1)).getText();
+		} catch (RuntimeException e) {
+			return "";
+		}
 	}
 
 	@Test
