@@ -314,7 +314,7 @@ public final class GameScreen extends Effect {
 			// a hint check.
 			case -6:
 			case 42:
-				Sudoku_N240_320.appHelper.zOrder = 1;
+				Sudoku_N240_320.mainScreen.zOrder = 1;
 				SudokuCanvas.switchScreen(new OptionMenu(), false, false, false);
 				break;
 			case -7:
@@ -388,13 +388,13 @@ public final class GameScreen extends Effect {
 			// Any key on the result screen leaves for the main menu's wins screen; a win first
 			// adds one to the wins and saves them.
 			if (solved) {
-				Sudoku_N240_320.level++;
-				Sudoku_N240_320.appHelper.dialog.setScoreInfo(false,
-						Sudoku_N240_320.level);
-				Sudoku_N240_320.appHelper.dialog.saveData();
+				Sudoku_N240_320.wins++;
+				Sudoku_N240_320.mainScreen.dialog.setScoreInfo(false,
+						Sudoku_N240_320.wins);
+				Sudoku_N240_320.mainScreen.dialog.saveData();
 			}
-			Sudoku_N240_320.appHelper.zOrder = 107;
-			SudokuCanvas.switchScreen(Sudoku_N240_320.appHelper, false, false, true);
+			Sudoku_N240_320.mainScreen.zOrder = 107;
+			SudokuCanvas.switchScreen(Sudoku_N240_320.mainScreen, false, false, true);
 		} else if (zOrder == 4)
 			switch (keyStatus) {
 			// Fire or '5' accepts; No drops back to play without changes, the clock going on from

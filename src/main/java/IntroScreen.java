@@ -42,7 +42,7 @@ public final class IntroScreen extends Effect {
                 // -6 and -7 are the soft keys
                 if (keyCode == -6 ||
                         keyCode == Canvas.KEY_STAR) {
-                    Sudoku_N240_320.paused = true;
+                    Sudoku_N240_320.soundOn = true;
                     // Music is only started if loading left it prefetched; a failed load leaves it
                     // null and the choice just moves on silently.
                     if ((music != null) && (music.getState() == Player.PREFETCHED)) {
@@ -64,7 +64,7 @@ public final class IntroScreen extends Effect {
             case 2:
                 if (keyCode == 8 ||
                         keyCode == Canvas.KEY_NUM5) {
-                    SudokuCanvas.switchScreen(Sudoku_N240_320.appHelper,false,true,true);
+                    SudokuCanvas.switchScreen(Sudoku_N240_320.mainScreen,false,true,true);
                 }
                 break;
         }

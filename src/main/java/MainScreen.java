@@ -220,13 +220,13 @@ public final class MainScreen extends  Effect
             case 6: // '\006'
                 // Restarts the game clock before returning to the running model.
                 GameScreen.startTime = System.currentTimeMillis();
-                SudokuCanvas.switchScreen(Sudoku_N240_320.model, true, false, true);
+                SudokuCanvas.switchScreen(Sudoku_N240_320.gameScreen, true, false, true);
 
                 break;
 
             case 7: // '\007'
                 zOrder = STATE_MAIN_MENU;
-                Sudoku_N240_320.model.stop();
+                Sudoku_N240_320.gameScreen.stop();
                 SudokuCanvas.switchScreen(this, true, false, true);
                 break;
 
@@ -244,10 +244,10 @@ public final class MainScreen extends  Effect
             case 9:
                 System.out.println("dage");
                 // Levels on the model count from 1, while selectedLevel counts from 0.
-                Sudoku_N240_320.model.level = selectedLevel + 1;
-                Sudoku_N240_320.model.requestReset();
-                Sudoku_N240_320.model.stop();
-                SudokuCanvas.switchScreen(Sudoku_N240_320.model, true, false, true);
+                Sudoku_N240_320.gameScreen.level = selectedLevel + 1;
+                Sudoku_N240_320.gameScreen.requestReset();
+                Sudoku_N240_320.gameScreen.stop();
+                SudokuCanvas.switchScreen(Sudoku_N240_320.gameScreen, true, false, true);
 
                 
                 break;
@@ -559,7 +559,7 @@ public final class MainScreen extends  Effect
 
             case 8: // '\b'
             case 53: // '5'
-                Sudoku_N240_320.settingThird = countries[letterIndex][countryIndex];
+                Sudoku_N240_320.playerCountry = countries[letterIndex][countryIndex];
                 // A score sent before took the OK command off the form.
                 dialog.addCommand(dialog.okCommand);
                 Display.getDisplay(midlet).setCurrent(dialog);
@@ -572,7 +572,7 @@ public final class MainScreen extends  Effect
      */
     private void toggleSound()
     {
-        Sudoku_N240_320.paused = !Sudoku_N240_320.paused;
+        Sudoku_N240_320.soundOn = !Sudoku_N240_320.soundOn;
         updateSoundState();
     }
 
@@ -584,7 +584,7 @@ public final class MainScreen extends  Effect
      */
     public final void updateSoundState()
     {
-        if (Sudoku_N240_320.paused)
+        if (Sudoku_N240_320.soundOn)
         {
             labels[2] = items[2].text = "Sound OFF".toUpperCase();
             if (IntroScreen.music == null)
@@ -721,7 +721,7 @@ public final class MainScreen extends  Effect
                 {
                     public void run()
                     {
-                        scoreLines = Helpers.fetchTokens((new StringBuffer()).append("http://www.sampleworks.example/backend/globalhighscore1.asp?game=Sudoku&name_uni=").append(Sudoku_N240_320.settingFirst).append("&email=").append(Sudoku_N240_320.settingSecond).toString(), "~~");
+                        scoreLines = Helpers.fetchTokens((new StringBuffer()).append("http://www.sampleworks.example/backend/globalhighscore1.asp?game=Sudoku&name_uni=").append(Sudoku_N240_320.playerName).append("&email=").append(Sudoku_N240_320.playerEmail).toString(), "~~");
                         // The same array is reused for the error text. drawScores shows statusLines
                         // only when scoreLines is empty, so this text appears only if the fetch
                         // returned nothing.
@@ -744,7 +744,7 @@ public final class MainScreen extends  Effect
     {
         font.drawText(g, "Total Wins".toUpperCase(), 120, 100, 17);
         font.setFrame(1);
-        font.drawText(g, (new StringBuffer()).append(Sudoku_N240_320.level).toString(), 120, 180, 17);
+        font.drawText(g, (new StringBuffer()).append(Sudoku_N240_320.wins).toString(), 120, 180, 17);
     }
 
     private void onTotalWinsKey(int key)
@@ -855,13 +855,13 @@ public final class MainScreen extends  Effect
 
             case 42: // '*'
             case -6: // -6
-                dialog.setScoreInfo(true, Sudoku_N240_320.level);
+                dialog.setScoreInfo(true, Sudoku_N240_320.wins);
                 zOrder = STATE_TENNIS_COUNTRY_MENU;
                 return;
 
             case 35: // '#'
             case -7: // -7
-                dialog.setScoreInfo(false, Sudoku_N240_320.level);
+                dialog.setScoreInfo(false, Sudoku_N240_320.wins);
                 zOrder = STATE_MAIN_MENU;
                 return;
         }
@@ -922,9 +922,9 @@ public final class MainScreen extends  Effect
                 {
                     if (selectedLevel != 3)
                     {
-                        Sudoku_N240_320.model.level = selectedLevel + 1;
-                        Sudoku_N240_320.model.requestReset();
-                        SudokuCanvas.switchScreen(Sudoku_N240_320.model, true, false, true);
+                        Sudoku_N240_320.gameScreen.level = selectedLevel + 1;
+                        Sudoku_N240_320.gameScreen.requestReset();
+                        SudokuCanvas.switchScreen(Sudoku_N240_320.gameScreen, true, false, true);
                     } else
                     {
                         zOrder = STATE_BLANK_NUM_MENU;
@@ -1012,9 +1012,9 @@ public final class MainScreen extends  Effect
         {
             case 8: // '\b'
             case 53: // '5'
-                Sudoku_N240_320.model.level = selectedLevel + 1;
-                Sudoku_N240_320.model.requestReset();
-                SudokuCanvas.switchScreen(Sudoku_N240_320.model, true, false, true);
+                Sudoku_N240_320.gameScreen.level = selectedLevel + 1;
+                Sudoku_N240_320.gameScreen.requestReset();
+                SudokuCanvas.switchScreen(Sudoku_N240_320.gameScreen, true, false, true);
                 break;
 
             case 6: // '\006'
@@ -1048,7 +1048,7 @@ public final class MainScreen extends  Effect
     {
         font.drawText(g, "Total Wins".toUpperCase(), 120, 100, 17);
         font.setFrame(1);
-        font.drawText(g, (new StringBuffer()).append(Sudoku_N240_320.level).toString(), 120, 180, 17);
+        font.drawText(g, (new StringBuffer()).append(Sudoku_N240_320.wins).toString(), 120, 180, 17);
     }
 
     /**

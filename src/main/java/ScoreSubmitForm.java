@@ -46,8 +46,8 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
 
         nameField = new TextField("Your name:", "", 15, TextField.ANY);
         emailField = new TextField("Email:", "", 30, TextField.ANY);
-        nameField.setString(Sudoku_N240_320.settingFirst);
-        emailField.setString(Sudoku_N240_320.settingSecond);
+        nameField.setString(Sudoku_N240_320.playerName);
+        emailField.setString(Sudoku_N240_320.playerEmail);
 
         addCommand(okCommand);
         addCommand(cancelCommand);
@@ -78,19 +78,19 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 Display.getDisplay(game).setCurrent(alert);
             }
             else if (!online){
-                Sudoku_N240_320.settingFirst = nameField.getString();
-                Sudoku_N240_320.settingSecond = emailField.getString();
+                Sudoku_N240_320.playerName = nameField.getString();
+                Sudoku_N240_320.playerEmail = emailField.getString();
                 saveData();
-                Sudoku_N240_320.appHelper.zOrder = 0;
+                Sudoku_N240_320.mainScreen.zOrder = 0;
                 Display.getDisplay(game).setCurrent(Sudoku_N240_320.gameCanvas);
             }
             else {
-                Sudoku_N240_320.settingFirst = nameField.getString();
-                Sudoku_N240_320.settingSecond = emailField.getString();
+                Sudoku_N240_320.playerName = nameField.getString();
+                Sudoku_N240_320.playerEmail = emailField.getString();
                 // In the online path this summary is appended to the form, and submitScore later
                 // clears it.
-                append("Name:" + Sudoku_N240_320.settingFirst + "\nEmail: " + Sudoku_N240_320.settingSecond + "\nContrystr: "
-                + Sudoku_N240_320.settingThird + "\nScore: " + score + "\n");
+                append("Name:" + Sudoku_N240_320.playerName + "\nEmail: " + Sudoku_N240_320.playerEmail + "\nContrystr: "
+                + Sudoku_N240_320.playerCountry + "\nScore: " + score + "\n");
                 // The request runs on its own thread, so the command callback returns at once.
                 new Thread()
                 {
@@ -101,7 +101,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 }.start();
             }
         } else if (command == cancelCommand) {
-                Sudoku_N240_320.appHelper.zOrder = 0;
+                Sudoku_N240_320.mainScreen.zOrder = 0;
                 Display.getDisplay(game).setCurrent(Sudoku_N240_320.gameCanvas);
         }
     }
@@ -111,7 +111,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
      * blur the field borders.
      */
     public final void saveData(){ //score%name&email$country+
-    savedData = String.valueOf(score) +"%" + Sudoku_N240_320.settingFirst+"&"+Sudoku_N240_320.settingSecond+"$"+Sudoku_N240_320.settingThird+"+";
+    savedData = String.valueOf(score) +"%" + Sudoku_N240_320.playerName+"&"+Sudoku_N240_320.playerEmail+"$"+Sudoku_N240_320.playerCountry+"+";
     System.out.println(savedData);
     byte[] record = null;
     try{
@@ -144,7 +144,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
         try {
             // Spaces in the name become underscores before encoding; the email and country are
             // sent as typed, only percent-encoded.
-            connection = (HttpConnection)Connector.open("http://www.game-scores.example/backend/scoresubmission.asp?game=Sudoku&name="+encodeParam(Sudoku_N240_320.settingFirst.replace(' ','_'))+"&score=" + score + "&series=N240_320&email="+encodeParam(Sudoku_N240_320.settingSecond)+"&country="+encodeParam(Sudoku_N240_320.settingThird));
+            connection = (HttpConnection)Connector.open("http://www.game-scores.example/backend/scoresubmission.asp?game=Sudoku&name="+encodeParam(Sudoku_N240_320.playerName.replace(' ','_'))+"&score=" + score + "&series=N240_320&email="+encodeParam(Sudoku_N240_320.playerEmail)+"&country="+encodeParam(Sudoku_N240_320.playerCountry));
             // Reading the response code forces the request to be sent; the body is never read.
             connection.getResponseCode();
             // The name and email fields, the first two items, stay for the next score.
@@ -152,7 +152,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 delete(size() - 1);
             }
             removeCommand(okCommand);
-            Sudoku_N240_320.appHelper.zOrder = 0;
+            Sudoku_N240_320.mainScreen.zOrder = 0;
             Display.getDisplay(game).setCurrent(Sudoku_N240_320.gameCanvas);
         }
         catch (Exception e) {

@@ -551,8 +551,8 @@ public final class SudokuGenerator
 			// was there a duplicate?
 			if (!conflicts.isEmpty()) {
 				// Any duplicate found by markConflicts switches the shared model state.
-				Sudoku_N240_320.model.zOrder = 3;
-				Sudoku_N240_320.model.animFrame = 8;
+				Sudoku_N240_320.gameScreen.zOrder = 3;
+				Sudoku_N240_320.gameScreen.animFrame = 8;
 			}
 
 			// check if there are any unanswered cells left

@@ -94,11 +94,11 @@ final class Emulator {
 	}
 
 	static Object main() throws Exception {
-		return get("Sudoku_N240_320", "appHelper");
+		return get("Sudoku_N240_320", "mainScreen");
 	}
 
 	static Object game() throws Exception {
-		return get("Sudoku_N240_320", "model");
+		return get("Sudoku_N240_320", "gameScreen");
 	}
 
 	static Object screen() throws Exception {

@@ -41,7 +41,7 @@ public class FinishTest {
 		assertTrue((Boolean) Emulator.get(game, "solved"));
 
 		Emulator.press('7');
-		assertEquals(1, ((Integer) Emulator.get("Sudoku_N240_320", "level")).intValue());
+		assertEquals(1, ((Integer) Emulator.get("Sudoku_N240_320", "wins")).intValue());
 		assertTrue(((String) Emulator.get("ScoreSubmitForm", "savedData")).startsWith("1%"));
 		assertSame(menu, Emulator.screen());
 		assertEquals(107, Emulator.num(menu, "zOrder"));

@@ -25,7 +25,7 @@ public class InGameMenuTest {
 
 		Emulator.press(Emulator.SOFT_LEFT, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
 		assertEquals("SOUND OFF", Emulator.get(((Object[]) Emulator.get(menu, "items"))[2], "text"));
-		assertTrue((Boolean) Emulator.get("Sudoku_N240_320", "paused"));
+		assertTrue((Boolean) Emulator.get("Sudoku_N240_320", "soundOn"));
 
 		Emulator.press(Emulator.UP, Emulator.FIRE);
 		Emulator.waitForGame();

@@ -19,7 +19,7 @@ public class LoseTest {
 		assertFalse((Boolean) Emulator.get(game, "solved"));
 
 		Emulator.press(Emulator.FIRE);
-		assertEquals(0, ((Integer) Emulator.get("Sudoku_N240_320", "level")).intValue());
+		assertEquals(0, ((Integer) Emulator.get("Sudoku_N240_320", "wins")).intValue());
 		assertEquals(107, Emulator.num(menu, "zOrder"));
 	}
 }

@@ -13,9 +13,9 @@ public class SavedRecordTest {
 		Object menu = Emulator.toMenu(false);
 		Object form = Emulator.get(menu, "dialog");
 		Class<?> app = Emulator.type("Sudoku_N240_320");
-		Emulator.field(app, "settingFirst").set(null, "Ann Lee");
-		Emulator.field(app, "settingSecond").set(null, "ann@example.org");
-		Emulator.field(app, "settingThird").set(null, "Chile");
+		Emulator.field(app, "playerName").set(null, "Ann Lee");
+		Emulator.field(app, "playerEmail").set(null, "ann@example.org");
+		Emulator.field(app, "playerCountry").set(null, "Chile");
 		Emulator.call(form, "setScoreInfo", false, 4);
 		Emulator.call(form, "saveData");
 
@@ -23,8 +23,8 @@ public class SavedRecordTest {
 		Emulator.choose(6);
 		Emulator.waitFor("the MIDlet's end", () -> MIDletBridge.getCurrentMIDlet() != Emulator.midlet);
 		Emulator.start("file");
-		assertEquals(4, ((Integer) Emulator.get("Sudoku_N240_320", "level")).intValue());
-		assertEquals("Chile", Emulator.get("Sudoku_N240_320", "settingThird"));
+		assertEquals(4, ((Integer) Emulator.get("Sudoku_N240_320", "wins")).intValue());
+		assertEquals("Chile", Emulator.get("Sudoku_N240_320", "playerCountry"));
 		menu = Emulator.toMenu(false);
 		form = Emulator.get(menu, "dialog");
 		assertEquals("Ann Lee", ((TextField) Emulator.get(form, "nameField")).getString());

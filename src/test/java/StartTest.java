@@ -17,7 +17,7 @@ public class StartTest {
 		Emulator.waitFor("the sound question", () -> Emulator.num(intro, "state") == 1);
 		Emulator.press(Emulator.STAR);
 		assertEquals(2, Emulator.num(intro, "state"));
-		assertTrue((Boolean) Emulator.get("Sudoku_N240_320", "paused"));
+		assertTrue((Boolean) Emulator.get("Sudoku_N240_320", "soundOn"));
 		Player music = (Player) Emulator.get("IntroScreen", "music");
 		assertEquals(Player.STARTED, music.getState());
 

@@ -40,7 +40,7 @@ public class SubmitScoreTest {
 		try {
 			Emulator.start();
 			Object menu = Emulator.toMenu(false);
-			Emulator.field(Emulator.type("Sudoku_N240_320"), "level").set(null, 3);
+			Emulator.field(Emulator.type("Sudoku_N240_320"), "wins").set(null, 3);
 			Emulator.set(menu, "zOrder", 107);
 			Emulator.press(Emulator.FIRE);
 			assertEquals(21, Emulator.num(menu, "zOrder"));
@@ -51,7 +51,7 @@ public class SubmitScoreTest {
 			Emulator.press(Emulator.FIRE, Emulator.SOFT_LEFT);
 			assertEquals(22, Emulator.num(menu, "zOrder"));
 			Emulator.press(Emulator.RIGHT, Emulator.DOWN, Emulator.FIRE);
-			assertEquals("Bangladesh", Emulator.get("Sudoku_N240_320", "settingThird"));
+			assertEquals("Bangladesh", Emulator.get("Sudoku_N240_320", "playerCountry"));
 			Object form = Emulator.get(menu, "dialog");
 			Display display = Display.getDisplay(Emulator.midlet);
 			Emulator.waitFor("the form", () -> display.getCurrent() == form);

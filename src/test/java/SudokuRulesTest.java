@@ -9,7 +9,7 @@ public class SudokuRulesTest {
 
 	@Before
 	public void newPuzzle() {
-		Sudoku_N240_320.model = new GameScreen();
+		Sudoku_N240_320.gameScreen = new GameScreen();
 		sudoku = new SudokuGenerator();
 		sudoku.generatePuzzle();
 	}
@@ -84,17 +84,17 @@ public class SudokuRulesTest {
 		assertEquals(sudoku.cells[given], sudoku.answers[given]);
 
 		assertFalse(sudoku.placeDigit(hidden, sudoku.answers[given]));
-		assertEquals(3, Sudoku_N240_320.model.zOrder);
-		assertEquals(8, Sudoku_N240_320.model.animFrame);
+		assertEquals(3, Sudoku_N240_320.gameScreen.zOrder);
+		assertEquals(8, Sudoku_N240_320.gameScreen.animFrame);
 		assertTrue(sudoku.conflicts.contains(new Integer(hidden)) && sudoku.conflicts.contains(new Integer(given)));
 		assertFalse(sudoku.isConflictFree(hidden));
 
-		Sudoku_N240_320.model.zOrder = 0;
+		Sudoku_N240_320.gameScreen.zOrder = 0;
 		assertFalse(sudoku.checkCell(hidden));
 		assertEquals(sudoku.cells[hidden] >> 4, sudoku.answers[hidden]);
 		assertTrue(sudoku.conflicts.isEmpty());
 		assertTrue(sudoku.isConflictFree(hidden));
-		assertEquals(0, Sudoku_N240_320.model.zOrder);
+		assertEquals(0, Sudoku_N240_320.gameScreen.zOrder);
 	}
 
 	@Test
