@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 public abstract class Effect 
 {
     /**
-     * The screen's mode; each screen switches on it in paint and update.
+     * The screen's state; each screen switches on it in paint and update.
      */
-    public int     zOrder;
+    public int     state;
     public boolean active;
     private int    x;
     private int    y;
@@ -76,12 +76,12 @@ public abstract class Effect
         return y;
     }
 
-    public final int getWidth2() 
+    public final int getWidth() 
     {
         return width;
     }
 
-    public final int getHeight2() 
+    public final int getHeight() 
     {
         return height;
     }
@@ -89,7 +89,7 @@ public abstract class Effect
     /**
      * The anchor the snapshot is drawn with.
      */
-    public final int getSpeed() 
+    public final int getAnchor() 
     {
         return anchor;
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Board screen. zOrder picks the mode: 0 play, 4 yes/no confirm, 1 countdown bar, 2 win/lose
+ * Board screen. state picks the mode: 0 play, 4 yes/no confirm, 1 countdown bar, 2 win/lose
  * result, 3 flashing conflicting cells.
  */
 public final class GameScreen extends Effect {
@@ -64,7 +64,7 @@ public final class GameScreen extends Effect {
 	 * Clears the clock and starts a new puzzle; fillClues gets level - 1, so level 1 passes 0.
 	 */
 	private void reset() {
-		zOrder = 0;
+		state = 0;
 		elapsedTime = 0;
 		// The mask keeps the low 23 bits, so the id shown is always 0..8388607 and never negative.
 		gameId = Helpers.random.nextInt() & 0x7FFFFF;
@@ -157,14 +157,14 @@ public final class GameScreen extends Effect {
 	 * moves forward each frame, so paused modes add no time.
 	 */
 	public final void paint(Graphics g) {
-		if (zOrder == 0) {
+		if (state == 0) {
 			elapsedTime += System.currentTimeMillis() - startTime;
 			startTime = System.currentTimeMillis();
 			drawBoard(g);
 			g.drawImage(cursorImage, cellPositions[selectedCell][0],
 					cellPositions[selectedCell][1], Graphics.VCENTER
 							| Graphics.HCENTER);
-		} else if (zOrder == 4) {
+		} else if (state == 4) {
 			drawBoard(g);
 			g.drawImage(yesImage, 120, 260, Graphics.TOP | Graphics.HCENTER);
 			g.drawImage(noImage, 120, 270 + yesImage.getHeight(), Graphics.TOP
@@ -178,7 +178,7 @@ public final class GameScreen extends Effect {
 			g.drawRect(1 + (240 - yesImage.getWidth() >> 1),
 					confirmYes ? 261 : 270 + yesImage.getHeight() + 1,
 					yesImage.getWidth() - 2, yesImage.getHeight() - 2);
-		} else if (zOrder == 1) {
+		} else if (state == 1) {
 			// In mode 1 the cursor follows animFrame, which counts down from 80, so it sweeps from
 			// cell 80 toward cell 0.
 			selectedCell = animFrame;
@@ -206,7 +206,7 @@ public final class GameScreen extends Effect {
 			if (animFrame == 0)
 				beginEnding();
 			animFrame--;
-		} else if (zOrder == 2) {
+		} else if (state == 2) {
 			drawBoard(g);
 			// Bit 2 of the rising frame counter blinks the result image, on for 4 frames and off
 			// for 4.
@@ -218,7 +218,7 @@ public final class GameScreen extends Effect {
 					g.drawImage(loseImage, 120, 160, Graphics.VCENTER
 							| Graphics.HCENTER);
 			animFrame++;
-		} else if (zOrder == 3) {
+		} else if (state == 3) {
 			elapsedTime += System.currentTimeMillis() - startTime;
 			startTime = System.currentTimeMillis();
 			g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -259,7 +259,7 @@ public final class GameScreen extends Effect {
 
 			animFrame--;
 			if (animFrame == 0) {
-				zOrder = 0;
+				state = 0;
 				sudoku.conflicts.removeAllElements();
 			}
 		}
@@ -308,13 +308,13 @@ public final class GameScreen extends Effect {
 	}
 
 	public final void update(int keyStatus) {
-		if (zOrder == 0)
+		if (state == 0)
 			switch (keyStatus) {
 			// Soft keys and their keypad equivalents: -6 or '*' opens the menu, -7 or '#' asks for
 			// a hint check.
 			case -6:
 			case 42:
-				Sudoku_N240_320.mainScreen.zOrder = 1;
+				Sudoku_N240_320.mainScreen.state = MainScreen.STATE_GAME_MENU;
 				SudokuCanvas.switchScreen(new OptionMenu(), false, false, false);
 				break;
 			case -7:
@@ -384,7 +384,7 @@ public final class GameScreen extends Effect {
 					showConfirm();
 				break;
 			}
-		else if (zOrder == 2) {
+		else if (state == 2) {
 			// Any key on the result screen leaves for the main menu's wins screen; a win first
 			// adds one to the wins and saves them.
 			if (solved) {
@@ -393,9 +393,9 @@ public final class GameScreen extends Effect {
 						Sudoku_N240_320.wins);
 				Sudoku_N240_320.mainScreen.dialog.saveData();
 			}
-			Sudoku_N240_320.mainScreen.zOrder = 107;
+			Sudoku_N240_320.mainScreen.state = MainScreen.STATE_WINS;
 			SudokuCanvas.switchScreen(Sudoku_N240_320.mainScreen, false, false, true);
-		} else if (zOrder == 4)
+		} else if (state == 4)
 			switch (keyStatus) {
 			// Fire or '5' accepts; No drops back to play without changes, the clock going on from
 			// now, so the time in the prompt is not counted.
@@ -404,7 +404,7 @@ public final class GameScreen extends Effect {
 				if (confirmYes)
 					beginSelection();
 				else {
-					zOrder = 0;
+					state = 0;
 					startTime = System.currentTimeMillis();
 				}
 				break;
@@ -442,19 +442,19 @@ public final class GameScreen extends Effect {
 	}
 
 	private void beginSelection() {
-		zOrder = 1;
+		state = 1;
 		animFrame = 80;
 	}
 
 	private void beginEnding() {
-		zOrder = 2;
+		state = 2;
 	}
 
 	/**
 	 * The prompt always opens with No highlighted.
 	 */
 	private void showConfirm() {
-		zOrder = 4;
+		state = 4;
 		confirmYes = false;
 	}
 }

@@ -9,6 +9,7 @@ import javax.microedition.media.Player;
 // The intro screen shows a "loading" bar that slowly fills up. After that,
 // users are asked yes or no whether to play sound (yes starts the intro
 // music), and then the intro image is shown.
+// state: 0 loading bar, 1 sound question, 2 intro picture
 public final class IntroScreen extends Effect {
 
     private Image loadingImage;
@@ -17,8 +18,6 @@ public final class IntroScreen extends Effect {
     // font for "yes" and "no"
     private BitmapFont font;
     private int countdown;
-    // 0 loading bar, 1 sound question, 2 intro picture
-    private int state;
     private static final int[][] fontColors = {
         {0xffffff, 0xffffff},
     };

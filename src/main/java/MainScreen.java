@@ -7,8 +7,8 @@ import javax.microedition.media.MediaException;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
- * Main-menu screen. zOrder selects which sub-screen paint and update serve. Most sub-screens hand
- * control back by setting zOrder, not by switching screens.
+ * Main-menu screen. state selects which sub-screen paint and update serve. Most sub-screens hand
+ * control back by setting state, not by switching screens.
  */
 public final class MainScreen extends  Effect
 {
@@ -20,16 +20,16 @@ public final class MainScreen extends  Effect
     }
 
     /**
-     * Fills the background and title first, then draws only the sub-screen named by zOrder. An
-     * unlisted zOrder gets just the background.
+     * Fills the background and title first, then draws only the sub-screen named by state. An
+     * unlisted state gets just the background.
      */
     public final void paint(Graphics g)
     {
         drawBackground(g);
-        switch (zOrder)
+        switch (state)
         {
             case STATE_MAIN_MENU:
-            case STATE_LEVEL_MENU:
+            case STATE_GAME_MENU:
                 drawMainMenu(g);
                 return;
             case STATE_TOTAL_WINS_MENU:
@@ -47,16 +47,16 @@ public final class MainScreen extends  Effect
             case STATE_HELP_MENU:
                 drawInstructions(g);
                 return;
-            case STATE_RESUME_MENU:
+            case STATE_WINS:
                 drawWins(g);
                 return;
-            case STATE_TENNIS_SUBMIT_PROMPT:
+            case STATE_SUBMIT_PROMPT:
                 drawSubmitPrompt(g);
                 return;
-            case STATE_TENNIS_COUNTRY_MENU:
+            case STATE_COUNTRY_MENU:
                 drawCountryPicker(g);
                 return;
-            case STATE_TENNIS_SCORES:
+            case STATE_SCORES:
                 drawScores(g);
                 return;
             case STATE_LEVEL_SELECT:
@@ -69,49 +69,47 @@ public final class MainScreen extends  Effect
     }
 
     /**
-     * Routes a key to the handler for the current zOrder. The case values are the STATE_ constants
-     * written out, so both switches must change together. Keys 50, 52, 53, 54 and 56 are the
-     * characters '2', '4', '5', '6' and '8'.
+     * Routes a key to the handler for the current state.
      */
     public final void update(int k)
     {
-        switch (zOrder)
+        switch (state)
         {
-            case 0:
-            case 1:
+            case STATE_MAIN_MENU:
+            case STATE_GAME_MENU:
                 moveSelection(k);
                 return;
-            case 102:
+            case STATE_HELP_MENU:
                 onInstructionsKey(k);
                 return;
-            case 106:
+            case STATE_ABOUT_MENU:
                 onAboutKey(k);
                 return;
-            case 111:
+            case STATE_TENNIS_HISTORY:
                 onHistoryKey(k);
                 return;
-            case 105:
+            case STATE_GLOBAL_SCORES:
                 onGlobalInfoKey(k);
                 return;
-            case 104:
+            case STATE_TOTAL_WINS_MENU:
                 onTotalWinsKey(k);
                 return;
-            case 107:
+            case STATE_WINS:
                 onWinsKey(k);
                 return;
-            case 20:
+            case STATE_SCORES:
                 onScoresKey(k);
                 return;
-            case 21:
+            case STATE_SUBMIT_PROMPT:
                 onSubmitKey(k);
                 return;
-            case 22:
+            case STATE_COUNTRY_MENU:
                 onCountryKey(k);
                 return;
-            case 108:
+            case STATE_LEVEL_SELECT:
                 onLevelKey(k);
                 return;
-            case 113:
+            case STATE_BLANK_NUM_MENU:
                 onBlankKey(k);
                 break;
             default:
@@ -143,22 +141,22 @@ public final class MainScreen extends  Effect
             };
     /**
      * Each row lists label indices, top to bottom. Row 0 is the main menu (STATE_MAIN_MENU) and
-     * row 1 is the STATE_LEVEL_MENU list. The row is picked by zOrder, so only states 0 and 1 may
+     * row 1 is the STATE_GAME_MENU list. The row is picked by state, so only states 0 and 1 may
      * reach code that reads this table.
      */
     public static int[][] stateItems = {{0, 1, 2, 3, 4, 5, 8}, {6, 9, 2, 7, 8}};
     public static final int STATE_MAIN_MENU = 0;
-    public static final int STATE_LEVEL_MENU = 1;
+    public static final int STATE_GAME_MENU = 1;
     public static final int STATE_HELP_MENU = 102;
     public static final int STATE_ABOUT_MENU = 106;
-    public static final int STATE_RESUME_MENU = 107;
+    public static final int STATE_WINS = 107;
     public static final int STATE_LEVEL_SELECT = 108;
     public static final int STATE_TOTAL_WINS_MENU = 104;
     public static final int STATE_GLOBAL_SCORES = 105;
     public static final int STATE_TENNIS_HISTORY = 111;
-    public static final int STATE_TENNIS_SCORES = 20;
-    public static final int STATE_TENNIS_SUBMIT_PROMPT = 21;
-    public static final int STATE_TENNIS_COUNTRY_MENU = 22;
+    public static final int STATE_SCORES = 20;
+    public static final int STATE_SUBMIT_PROMPT = 21;
+    public static final int STATE_COUNTRY_MENU = 22;
     public static final int STATE_BLANK_NUM_MENU = 113;
     private Image arrowImage;
     private Image backgroundImage;
@@ -172,7 +170,7 @@ public final class MainScreen extends  Effect
     public TimedText items[];
     public int selections[];
     /**
-     * The zOrder that opened the current info screen. drawLevelLabel reads it to show the label of
+     * The state that opened the current info screen. drawLevelLabel reads it to show the label of
      * the item that was chosen.
      */
     private int previousState;
@@ -182,20 +180,20 @@ public final class MainScreen extends  Effect
 
     /**
      * The key is a label index taken from stateItems, not a raw key code. Info screens save
-     * previousState before changing zOrder so drawLevelLabel can title them.
+     * previousState before changing state so drawLevelLabel can title them.
      */
     private void onMenuKey(int key)
     {
         switch (key)
         {
             case 0: // '\0'
-                zOrder = STATE_LEVEL_SELECT;
+                state = STATE_LEVEL_SELECT;
                 break;
 
             case 1: // '\001'
-                previousState = zOrder;
+                previousState = state;
                 timer.wrap(null, font, hints[0]);
-                zOrder = STATE_HELP_MENU;
+                state = STATE_HELP_MENU;
                 break;
 
             case 2: // '\002'
@@ -203,18 +201,18 @@ public final class MainScreen extends  Effect
                 break;
 
             case 3: // '\003'
-                previousState = zOrder;
-                zOrder = STATE_TOTAL_WINS_MENU;
+                previousState = state;
+                state = STATE_TOTAL_WINS_MENU;
                 break;
 
             case 4: // '\004'
-                previousState = zOrder;
-                zOrder = STATE_GLOBAL_SCORES;
+                previousState = state;
+                state = STATE_GLOBAL_SCORES;
                 break;
 
             case 5: // '\005'
-                previousState = zOrder;
-                zOrder = STATE_ABOUT_MENU;
+                previousState = state;
+                state = STATE_ABOUT_MENU;
                 break;
 
             case 6: // '\006'
@@ -225,7 +223,7 @@ public final class MainScreen extends  Effect
                 break;
 
             case 7: // '\007'
-                zOrder = STATE_MAIN_MENU;
+                state = STATE_MAIN_MENU;
                 Sudoku_N240_320.gameScreen.stop();
                 SudokuCanvas.switchScreen(this, true, false, true);
                 break;
@@ -270,16 +268,16 @@ public final class MainScreen extends  Effect
             case 6: // '\006'
                 // The old item fades out and the new one fades in over 4 steps. drawMainMenu turns
                 // that delay into a button frame.
-                items[stateItems[zOrder][selections[zOrder]]].setVisible(false, 4);
-                selections[zOrder] += stateItems[zOrder].length;
-                selections[zOrder] += key != 1 && key != 50 ? 1 : -1;
-                selections[zOrder] %= stateItems[zOrder].length;
-                items[stateItems[zOrder][selections[zOrder]]].setVisible(true, 4);
+                items[stateItems[state][selections[state]]].setVisible(false, 4);
+                selections[state] += stateItems[state].length;
+                selections[state] += key != 1 && key != 50 ? 1 : -1;
+                selections[state] %= stateItems[state].length;
+                items[stateItems[state][selections[state]]].setVisible(true, 4);
                 break;
 
             case 53: // '5'
             case 8: // '\b'
-                onMenuKey(stateItems[zOrder][selections[zOrder]]);
+                onMenuKey(stateItems[state][selections[state]]);
                 break;
         }
     }
@@ -377,23 +375,23 @@ public final class MainScreen extends  Effect
     private void drawMainMenu(Graphics g)
     {
         int dy = 0;
-        if (zOrder == STATE_LEVEL_MENU)
+        if (state == STATE_GAME_MENU)
         {
             dy = 35;
         }
         font.setFrame(1);
         font.spacing = 1;
-        for (int i = 0; i < stateItems[zOrder].length; i++)
+        for (int i = 0; i < stateItems[state].length; i++)
         {
-            if (items[stateItems[zOrder][i]].delay > 0)
+            if (items[stateItems[state][i]].delay > 0)
             {
-                g.drawImage(buttonFrames.getFrame(4 - items[stateItems[zOrder][i]].delay), 120, 100 + dy + i * 27, 17);
+                g.drawImage(buttonFrames.getFrame(4 - items[stateItems[state][i]].delay), 120, 100 + dy + i * 27, 17);
             } else
             {
-                if (items[stateItems[zOrder][i]].delay < 0)
+                if (items[stateItems[state][i]].delay < 0)
                 {
-                    g.drawImage(buttonFrames.getFrame(-items[stateItems[zOrder][i]].delay - 1), 120, 100 + dy + i * 27, 17);
-                } else if (!items[stateItems[zOrder][i]].visible && i != selections[zOrder])
+                    g.drawImage(buttonFrames.getFrame(-items[stateItems[state][i]].delay - 1), 120, 100 + dy + i * 27, 17);
+                } else if (!items[stateItems[state][i]].visible && i != selections[state])
                 {
                     g.drawImage(buttonFrames.getFrame(0), 120, 100 + dy + i * 27, 17);
                 } else
@@ -402,7 +400,7 @@ public final class MainScreen extends  Effect
                     g.drawImage(buttonImage, 120, -1 + ((100 + dy) + i * 27), 17);
                 }
             }
-            items[stateItems[zOrder][i]].drawText(g, font, 120, 3 + (100 + dy) + i * 27, 17);
+            items[stateItems[state][i]].drawText(g, font, 120, 3 + (100 + dy) + i * 27, 17);
         }
     }
 
@@ -632,7 +630,7 @@ public final class MainScreen extends  Effect
     {
         if (key == 8 || key == 53)
         {
-            zOrder = STATE_MAIN_MENU;
+            state = STATE_MAIN_MENU;
             // Clears the score scroll as well as leaving the screen.
             scoreScroll &= 0;
         }
@@ -656,7 +654,7 @@ public final class MainScreen extends  Effect
     {
         if (key == 8)
         {
-            zOrder = STATE_MAIN_MENU;
+            state = STATE_MAIN_MENU;
         }
     }
 
@@ -683,7 +681,7 @@ public final class MainScreen extends  Effect
     {
         if (key == 8 || key == 53)
         {
-            zOrder = STATE_LEVEL_SELECT;
+            state = STATE_LEVEL_SELECT;
         }
     }
 
@@ -713,7 +711,7 @@ public final class MainScreen extends  Effect
                         };
                 statusLines = loading;
                 scoreLines = new String[0];
-                zOrder = STATE_TENNIS_SCORES;
+                state = STATE_SCORES;
                 // The request runs on its own thread, so the key handler returns at once and the
                 // scores screen shows the text above until it answers. The tokens are split on
                 // "~~".
@@ -735,7 +733,7 @@ public final class MainScreen extends  Effect
             case -7: // -7
             case 35: // '#'
 
-                zOrder = STATE_MAIN_MENU;
+                state = STATE_MAIN_MENU;
                 return;
         }
     }
@@ -751,7 +749,7 @@ public final class MainScreen extends  Effect
     {
         if (key == 8 || key == 53)
         {
-            zOrder = STATE_MAIN_MENU;
+            state = STATE_MAIN_MENU;
         }
     }
 
@@ -798,7 +796,7 @@ public final class MainScreen extends  Effect
         {
             case 8: // '\b'
             case 53: // '5'
-                zOrder = STATE_MAIN_MENU;
+                state = STATE_MAIN_MENU;
                 scoreScroll &= 0;
                 return;
 
@@ -856,13 +854,13 @@ public final class MainScreen extends  Effect
             case 42: // '*'
             case -6: // -6
                 dialog.setScoreInfo(true, Sudoku_N240_320.wins);
-                zOrder = STATE_TENNIS_COUNTRY_MENU;
+                state = STATE_COUNTRY_MENU;
                 return;
 
             case 35: // '#'
             case -7: // -7
                 dialog.setScoreInfo(false, Sudoku_N240_320.wins);
-                zOrder = STATE_MAIN_MENU;
+                state = STATE_MAIN_MENU;
                 return;
         }
     }
@@ -927,7 +925,7 @@ public final class MainScreen extends  Effect
                         SudokuCanvas.switchScreen(Sudoku_N240_320.gameScreen, true, false, true);
                     } else
                     {
-                        zOrder = STATE_BLANK_NUM_MENU;
+                        state = STATE_BLANK_NUM_MENU;
                     }
                 }
                 // fall through
@@ -1058,7 +1056,7 @@ public final class MainScreen extends  Effect
     {
         if (key == 8 || key == 53)
         {
-            zOrder = STATE_TENNIS_SUBMIT_PROMPT;
+            state = STATE_SUBMIT_PROMPT;
         }
     }
 
@@ -1134,7 +1132,7 @@ public final class MainScreen extends  Effect
 
     public final int getState()
     {
-        return zOrder;
+        return state;
     }
 
     private Sudoku_N240_320 midlet;

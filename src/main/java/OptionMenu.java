@@ -35,13 +35,13 @@ public final class OptionMenu extends Effect {
 
 	public final void paint(Graphics g) {
 		g.setColor(16777215);
-		g.fillRect(0, 0, getWidth2(), getHeight2());
+		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0);
-		g.fillRect(1, 1, getWidth2() - 2, getHeight2() - 2);
+		g.fillRect(1, 1, getWidth() - 2, getHeight() - 2);
 		g.setColor(16711680);
 		// Highlight bar sits on the selected row, 15 pixels per row starting at y 4.
 		g.fillRect(2, 4 + 15 * Sudoku_N240_320.mainScreen.selections[Sudoku_N240_320.mainScreen.getState()],
-				getWidth2() - 4, 14);
+				getWidth() - 4, 14);
 		font.setFrame(1);
 		for (int i = 0; i < MainScreen.stateItems[Sudoku_N240_320.mainScreen.getState()].length; i++)
 			Sudoku_N240_320.mainScreen.items[MainScreen.stateItems[Sudoku_N240_320.mainScreen.getState()][i]].drawText(g, font, 4,

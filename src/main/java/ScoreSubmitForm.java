@@ -81,7 +81,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 Sudoku_N240_320.playerName = nameField.getString();
                 Sudoku_N240_320.playerEmail = emailField.getString();
                 saveData();
-                Sudoku_N240_320.mainScreen.zOrder = 0;
+                Sudoku_N240_320.mainScreen.state = MainScreen.STATE_MAIN_MENU;
                 Display.getDisplay(game).setCurrent(Sudoku_N240_320.gameCanvas);
             }
             else {
@@ -101,7 +101,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 }.start();
             }
         } else if (command == cancelCommand) {
-                Sudoku_N240_320.mainScreen.zOrder = 0;
+                Sudoku_N240_320.mainScreen.state = MainScreen.STATE_MAIN_MENU;
                 Display.getDisplay(game).setCurrent(Sudoku_N240_320.gameCanvas);
         }
     }
@@ -152,7 +152,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 delete(size() - 1);
             }
             removeCommand(okCommand);
-            Sudoku_N240_320.mainScreen.zOrder = 0;
+            Sudoku_N240_320.mainScreen.state = MainScreen.STATE_MAIN_MENU;
             Display.getDisplay(game).setCurrent(Sudoku_N240_320.gameCanvas);
         }
         catch (Exception e) {

@@ -83,7 +83,7 @@ public final class SudokuCanvas extends FullCanvas
 			g.drawImage(listener.createSnapshot(),
 			            listener.getX(),
 			            listener.getY(),
-			            listener.getSpeed());
+			            listener.getAnchor());
 
 		System.gc();
 	}
@@ -100,7 +100,7 @@ public final class SudokuCanvas extends FullCanvas
 			g.drawImage(screen.createSnapshot(),
 			            screen.getX(),
 			            screen.getY(),
-			            screen.getSpeed());
+			            screen.getAnchor());
 	}
 
 	// set the active scene to be shown

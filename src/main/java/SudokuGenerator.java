@@ -550,8 +550,8 @@ public final class SudokuGenerator
 
 			// was there a duplicate?
 			if (!conflicts.isEmpty()) {
-				// Any duplicate found by markConflicts switches the shared model state.
-				Sudoku_N240_320.gameScreen.zOrder = 3;
+				// Any duplicate found by markConflicts switches the game screen to its conflict flash.
+				Sudoku_N240_320.gameScreen.state = 3;
 				Sudoku_N240_320.gameScreen.animFrame = 8;
 			}
 

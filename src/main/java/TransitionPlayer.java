@@ -27,7 +27,7 @@ public final class TransitionPlayer
         iGraphics.drawImage(target.createSnapshot(),
                             target.getX() + (240 * frame) / FRAMES,
                             target.getY(),
-                            target.getSpeed());
+                            target.getAnchor());
 
         if (frame == 0) 
         {

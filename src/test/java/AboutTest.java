@@ -9,10 +9,10 @@ public class AboutTest {
 		Emulator.start();
 		Object menu = Emulator.toMenu(false);
 		Emulator.choose(5);
-		assertEquals(106, Emulator.num(menu, "zOrder"));
+		assertEquals(106, Emulator.num(menu, "state"));
 		Emulator.press('5');
-		assertEquals(106, Emulator.num(menu, "zOrder"));
+		assertEquals(106, Emulator.num(menu, "state"));
 		Emulator.press(Emulator.FIRE);
-		assertEquals(0, Emulator.num(menu, "zOrder"));
+		assertEquals(0, Emulator.num(menu, "state"));
 	}
 }

@@ -12,7 +12,7 @@ public class BlankCountTest {
 		Emulator.press(Emulator.LEFT);
 		Emulator.waitFor("the slide", () -> Emulator.num(menu, "slideOffset") == 0);
 		Emulator.press(Emulator.FIRE);
-		assertEquals(113, Emulator.num(menu, "zOrder"));
+		assertEquals(113, Emulator.num(menu, "state"));
 
 		int[] counts = (int[]) Emulator.get("SudokuGenerator", "clueCounts");
 		Emulator.press(Emulator.UP);

@@ -177,7 +177,7 @@ final class Emulator {
 
 	/** Moves the main menu's highlight down to the item in that row and chooses it. */
 	static void choose(int row) throws Exception {
-		while (((int[]) get(main(), "selections"))[num(main(), "zOrder")] != row)
+		while (((int[]) get(main(), "selections"))[num(main(), "state")] != row)
 			press(DOWN);
 		press(FIRE);
 	}

@@ -24,13 +24,13 @@ public class GlobalScorecardTest {
 			Emulator.start();
 			Object menu = Emulator.toMenu(false);
 			Emulator.choose(4);
-			assertEquals(105, Emulator.num(menu, "zOrder"));
+			assertEquals(105, Emulator.num(menu, "state"));
 			Emulator.press(Emulator.POUND);
-			assertEquals(0, Emulator.num(menu, "zOrder"));
+			assertEquals(0, Emulator.num(menu, "state"));
 
 			Emulator.choose(4);
 			Emulator.press(Emulator.SOFT_LEFT);
-			assertEquals(20, Emulator.num(menu, "zOrder"));
+			assertEquals(20, Emulator.num(menu, "state"));
 			Emulator.waitFor("the list", () -> ((String[]) Emulator.get(menu, "scoreLines")).length == 10);
 			String[] rows = (String[]) Emulator.get(menu, "scoreLines");
 			assertEquals("1. p7  7", rows[0]);
@@ -41,7 +41,7 @@ public class GlobalScorecardTest {
 			Emulator.press(Emulator.UP);
 			assertEquals(4, Emulator.num(menu, "scoreScroll"));
 			Emulator.press(Emulator.FIRE);
-			assertEquals(0, Emulator.num(menu, "zOrder"));
+			assertEquals(0, Emulator.num(menu, "state"));
 			assertEquals(0, Emulator.num(menu, "scoreScroll"));
 		} finally {
 			server.destroy();
@@ -55,7 +55,7 @@ public class GlobalScorecardTest {
 			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
 			Emulator.choose(4);
 			Emulator.press(Emulator.STAR);
-			assertEquals(20, Emulator.num(menu, "zOrder"));
+			assertEquals(20, Emulator.num(menu, "state"));
 			assertEquals("Please wait while ", ((String[]) Emulator.get(menu, "statusLines"))[0]);
 			try (Socket s = slow.accept()) {
 				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));

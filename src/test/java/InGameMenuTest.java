@@ -13,7 +13,7 @@ public class InGameMenuTest {
 
 		Emulator.press(Emulator.STAR);
 		assertEquals("OptionMenu", Emulator.screen().getClass().getName());
-		assertEquals(1, Emulator.num(menu, "zOrder"));
+		assertEquals(1, Emulator.num(menu, "state"));
 		long time = (Long) Emulator.get(game, "elapsedTime");
 		Emulator.frames(5);
 		assertEquals(time, ((Long) Emulator.get(game, "elapsedTime")).longValue());
@@ -33,7 +33,7 @@ public class InGameMenuTest {
 
 		Emulator.press(Emulator.STAR, Emulator.UP, Emulator.UP, Emulator.FIRE);
 		Emulator.waitFor("the main menu", () -> Emulator.screen() == menu && (Boolean) Emulator.get(menu, "active"));
-		assertEquals(0, Emulator.num(menu, "zOrder"));
+		assertEquals(0, Emulator.num(menu, "state"));
 		assertFalse((Boolean) Emulator.get(game, "active"));
 	}
 }

@@ -9,7 +9,7 @@ public class InstructionsTest {
 		Emulator.start();
 		Object menu = Emulator.toMenu(false);
 		Emulator.choose(1);
-		assertEquals(102, Emulator.num(menu, "zOrder"));
+		assertEquals(102, Emulator.num(menu, "state"));
 		Object text = Emulator.get(menu, "timer");
 		String[] lines = (String[]) Emulator.get(text, "lines");
 		assertTrue(lines.length > 1);
@@ -20,6 +20,6 @@ public class InstructionsTest {
 		}
 		assertTrue(joined.toString().startsWith("Fill the grid so that every row"));
 		Emulator.press('5');
-		assertEquals(0, Emulator.num(menu, "zOrder"));
+		assertEquals(0, Emulator.num(menu, "state"));
 	}
 }

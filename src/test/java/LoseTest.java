@@ -13,13 +13,13 @@ public class LoseTest {
 
 		int wrong = '1' + (Emulator.solutionKey(last) - '1' + 1) % 9;
 		Emulator.press(wrong);
-		assertEquals(4, Emulator.num(game, "zOrder"));
+		assertEquals(4, Emulator.num(game, "state"));
 		Emulator.press('8', '5');
-		Emulator.waitFor("the result", () -> Emulator.num(game, "zOrder") == 2);
+		Emulator.waitFor("the result", () -> Emulator.num(game, "state") == 2);
 		assertFalse((Boolean) Emulator.get(game, "solved"));
 
 		Emulator.press(Emulator.FIRE);
 		assertEquals(0, ((Integer) Emulator.get("Sudoku_N240_320", "wins")).intValue());
-		assertEquals(107, Emulator.num(menu, "zOrder"));
+		assertEquals(107, Emulator.num(menu, "state"));
 	}
 }

@@ -23,6 +23,6 @@ public class MainMenuTest {
 		assertEquals(1, ((int[]) Emulator.get(menu, "selections"))[0]);
 
 		Emulator.press('5');
-		assertEquals(102, Emulator.num(menu, "zOrder"));
+		assertEquals(102, Emulator.num(menu, "state"));
 	}
 }

@@ -31,16 +31,16 @@ public class PlayTest {
 		int key = Emulator.solutionKey(cell);
 		Emulator.press(key);
 		assertEquals(key - '1', answers[cell]);
-		assertEquals(0, Emulator.num(game, "zOrder"));
+		assertEquals(0, Emulator.num(game, "state"));
 		Emulator.press('0');
 		assertEquals(-1, answers[cell]);
 
 		// a digit given elsewhere in the cell's row makes both cells flash
 		Emulator.press('1' + answers[other]);
-		assertEquals(3, Emulator.num(game, "zOrder"));
+		assertEquals(3, Emulator.num(game, "state"));
 		Vector<?> conflicts = (Vector<?>) Emulator.get(Emulator.sudoku(), "conflicts");
 		assertTrue(conflicts.contains(Integer.valueOf(cell)) && conflicts.contains(Integer.valueOf(other)));
-		Emulator.waitFor("the end of the flash", () -> Emulator.num(game, "zOrder") == 0);
+		Emulator.waitFor("the end of the flash", () -> Emulator.num(game, "state") == 0);
 
 		// given cells never change
 		Emulator.moveTo(other);

@@ -13,7 +13,7 @@ public class StartGameTest {
 		Emulator.start();
 		Object menu = Emulator.toMenu(false);
 		Emulator.choose(0);
-		assertEquals(108, Emulator.num(menu, "zOrder"));
+		assertEquals(108, Emulator.num(menu, "state"));
 
 		Emulator.press(Emulator.LEFT);
 		assertEquals(3, Emulator.num(menu, "selectedLevel"));

@@ -25,7 +25,7 @@ public class StartTest {
 		assertSame(Emulator.main(), Emulator.screen());
 		assertTrue((Boolean) Emulator.get("SudokuCanvas", "menuOpen"));
 		Emulator.waitFor("the end of the transition", () -> !(Boolean) Emulator.get("SudokuCanvas", "menuOpen"));
-		assertEquals(0, Emulator.num(Emulator.main(), "zOrder"));
+		assertEquals(0, Emulator.num(Emulator.main(), "state"));
 		assertEquals(Player.STARTED, music.getState());
 	}
 }

@@ -41,15 +41,15 @@ public class SubmitScoreTest {
 			Emulator.start();
 			Object menu = Emulator.toMenu(false);
 			Emulator.field(Emulator.type("Sudoku_N240_320"), "wins").set(null, 3);
-			Emulator.set(menu, "zOrder", 107);
+			Emulator.set(menu, "state", 107);
 			Emulator.press(Emulator.FIRE);
-			assertEquals(21, Emulator.num(menu, "zOrder"));
+			assertEquals(21, Emulator.num(menu, "state"));
 			Emulator.press(Emulator.POUND);
-			assertEquals(0, Emulator.num(menu, "zOrder"));
+			assertEquals(0, Emulator.num(menu, "state"));
 
-			Emulator.set(menu, "zOrder", 107);
+			Emulator.set(menu, "state", 107);
 			Emulator.press(Emulator.FIRE, Emulator.SOFT_LEFT);
-			assertEquals(22, Emulator.num(menu, "zOrder"));
+			assertEquals(22, Emulator.num(menu, "state"));
 			Emulator.press(Emulator.RIGHT, Emulator.DOWN, Emulator.FIRE);
 			assertEquals("Bangladesh", Emulator.get("Sudoku_N240_320", "playerCountry"));
 			Object form = Emulator.get(menu, "dialog");
@@ -88,7 +88,7 @@ public class SubmitScoreTest {
 			assertEquals("1. Zo\u00eb_Lee  3", ((String[]) Emulator.get(menu, "scoreLines"))[0]);
 
 			// the next score finds the form whole, with its fields and OK
-			Emulator.set(menu, "zOrder", 107);
+			Emulator.set(menu, "state", 107);
 			Emulator.press(Emulator.FIRE, Emulator.SOFT_LEFT, Emulator.FIRE);
 			Emulator.waitFor("the form for the next score", () -> display.getCurrent() == form);
 			assertEquals(2, ((Form) form).size());

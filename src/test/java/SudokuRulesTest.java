@@ -84,17 +84,17 @@ public class SudokuRulesTest {
 		assertEquals(sudoku.cells[given], sudoku.answers[given]);
 
 		assertFalse(sudoku.placeDigit(hidden, sudoku.answers[given]));
-		assertEquals(3, Sudoku_N240_320.gameScreen.zOrder);
+		assertEquals(3, Sudoku_N240_320.gameScreen.state);
 		assertEquals(8, Sudoku_N240_320.gameScreen.animFrame);
 		assertTrue(sudoku.conflicts.contains(new Integer(hidden)) && sudoku.conflicts.contains(new Integer(given)));
 		assertFalse(sudoku.isConflictFree(hidden));
 
-		Sudoku_N240_320.gameScreen.zOrder = 0;
+		Sudoku_N240_320.gameScreen.state = 0;
 		assertFalse(sudoku.checkCell(hidden));
 		assertEquals(sudoku.cells[hidden] >> 4, sudoku.answers[hidden]);
 		assertTrue(sudoku.conflicts.isEmpty());
 		assertTrue(sudoku.isConflictFree(hidden));
-		assertEquals(0, Sudoku_N240_320.gameScreen.zOrder);
+		assertEquals(0, Sudoku_N240_320.gameScreen.state);
 	}
 
 	@Test

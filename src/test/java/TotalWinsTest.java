@@ -9,11 +9,11 @@ public class TotalWinsTest {
 		Emulator.start();
 		Object menu = Emulator.toMenu(false);
 		Emulator.choose(3);
-		assertEquals(104, Emulator.num(menu, "zOrder"));
+		assertEquals(104, Emulator.num(menu, "state"));
 		Emulator.press(Emulator.FIRE);
-		assertEquals(0, Emulator.num(menu, "zOrder"));
+		assertEquals(0, Emulator.num(menu, "state"));
 		Emulator.choose(3);
 		Emulator.press('5');
-		assertEquals(0, Emulator.num(menu, "zOrder"));
+		assertEquals(0, Emulator.num(menu, "state"));
 	}
 }
