@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -313,73 +314,73 @@ public final class GameScreen extends Effect {
 			// Soft keys and their keypad equivalents: -6 or '*' opens the menu, -7 or '#' asks for
 			// a hint check.
 			case -6:
-			case 42:
+			case Canvas.KEY_STAR:
 				Sudoku_N240_320.mainScreen.state = MainScreen.STATE_GAME_MENU;
 				SudokuCanvas.switchScreen(new OptionMenu(), false, false, false);
 				break;
 			case -7:
-			case 35:
+			case Canvas.KEY_POUND:
 				if (sudoku.checkCell(selectedCell))
 					showConfirm();
 				break;
-			case 1:
+			case Canvas.UP:
 				// Movement stops at the board edges, so selectedCell stays within 0..80.
 				if (SudokuGenerator.rowOf(selectedCell) > 0)
 					selectedCell -= 9;
 				break;
-			case 6:
+			case Canvas.DOWN:
 				if (SudokuGenerator.rowOf(selectedCell) < 8)
 					selectedCell += 9;
 				break;
-			case 2:
+			case Canvas.LEFT:
 				if (SudokuGenerator.colOf(selectedCell) != 0)
 					selectedCell--;
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				if (SudokuGenerator.colOf(selectedCell) != 8)
 					selectedCell++;
 				break;
-			case 48:
+			case Canvas.KEY_NUM0:
 				// The '0' key erases only cells whose masked value is above 9.
 				if ((sudoku.cells[selectedCell] & ~(511 << 8)) > 9)
 					sudoku.answers[selectedCell] = -1;
 				break;
-			case 8:
+			case Canvas.FIRE:
 				break;
 			// Keys '1'..'9' place digits 0..8; a true result opens the confirm prompt.
-			case 49:
+			case Canvas.KEY_NUM1:
 				if (sudoku.placeDigit(selectedCell, 0))
 					showConfirm();
 				break;
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (sudoku.placeDigit(selectedCell, 1))
 					showConfirm();
 				break;
-			case 51:
+			case Canvas.KEY_NUM3:
 				if (sudoku.placeDigit(selectedCell, 2))
 					showConfirm();
 				break;
-			case 52:
+			case Canvas.KEY_NUM4:
 				if (sudoku.placeDigit(selectedCell, 3))
 					showConfirm();
 				break;
-			case 53:
+			case Canvas.KEY_NUM5:
 				if (sudoku.placeDigit(selectedCell, 4))
 					showConfirm();
 				break;
-			case 54:
+			case Canvas.KEY_NUM6:
 				if (sudoku.placeDigit(selectedCell, 5))
 					showConfirm();
 				break;
-			case 55:
+			case Canvas.KEY_NUM7:
 				if (sudoku.placeDigit(selectedCell, 6))
 					showConfirm();
 				break;
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (sudoku.placeDigit(selectedCell, 7))
 					showConfirm();
 				break;
-			case 57:
+			case Canvas.KEY_NUM9:
 				if (sudoku.placeDigit(selectedCell, 8))
 					showConfirm();
 				break;
@@ -399,8 +400,8 @@ public final class GameScreen extends Effect {
 			switch (keyStatus) {
 			// Fire or '5' accepts; No drops back to play without changes, the clock going on from
 			// now, so the time in the prompt is not counted.
-			case 8:
-			case 53:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
 				if (confirmYes)
 					beginSelection();
 				else {
@@ -408,10 +409,10 @@ public final class GameScreen extends Effect {
 					startTime = System.currentTimeMillis();
 				}
 				break;
-			case 1:
-			case 6:
-			case 50:
-			case 56:
+			case Canvas.UP:
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM2:
+			case Canvas.KEY_NUM8:
 				confirmYes = !confirmYes;
 				break;
 			}

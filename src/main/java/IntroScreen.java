@@ -61,7 +61,7 @@ public final class IntroScreen extends Effect {
                 break;
 
             case 2:
-                if (keyCode == 8 ||
+                if (keyCode == Canvas.FIRE ||
                         keyCode == Canvas.KEY_NUM5) {
                     SudokuCanvas.switchScreen(Sudoku_N240_320.mainScreen,false,true,true);
                 }

@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -186,49 +187,49 @@ public final class MainScreen extends  Effect
     {
         switch (key)
         {
-            case 0: // '\0'
+            case 0:
                 state = STATE_LEVEL_SELECT;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 previousState = state;
                 timer.wrap(null, font, hints[0]);
                 state = STATE_HELP_MENU;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 toggleSound();
                 break;
 
-            case 3: // '\003'
+            case 3:
                 previousState = state;
                 state = STATE_TOTAL_WINS_MENU;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 previousState = state;
                 state = STATE_GLOBAL_SCORES;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 previousState = state;
                 state = STATE_ABOUT_MENU;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 // Restarts the game clock before returning to the running model.
                 GameScreen.startTime = System.currentTimeMillis();
                 SudokuCanvas.switchScreen(Sudoku_N240_320.gameScreen, true, false, true);
 
                 break;
 
-            case 7: // '\007'
+            case 7:
                 state = STATE_MAIN_MENU;
                 Sudoku_N240_320.gameScreen.stop();
                 SudokuCanvas.switchScreen(this, true, false, true);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 try
                 {
                     midlet.destroyApp(true);
@@ -262,21 +263,21 @@ public final class MainScreen extends  Effect
     {
         switch (key)
         {
-            case 50: // '2'
-            case 56: // '8'
-            case 1: // '\001'
-            case 6: // '\006'
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM8:
+            case Canvas.UP:
+            case Canvas.DOWN:
                 // The old item fades out and the new one fades in over 4 steps. drawMainMenu turns
                 // that delay into a button frame.
                 items[stateItems[state][selections[state]]].setVisible(false, 4);
                 selections[state] += stateItems[state].length;
-                selections[state] += key != 1 && key != 50 ? 1 : -1;
+                selections[state] += key != Canvas.UP && key != Canvas.KEY_NUM2 ? 1 : -1;
                 selections[state] %= stateItems[state].length;
                 items[stateItems[state][selections[state]]].setVisible(true, 4);
                 break;
 
-            case 53: // '5'
-            case 8: // '\b'
+            case Canvas.KEY_NUM5:
+            case Canvas.FIRE:
                 onMenuKey(stateItems[state][selections[state]]);
                 break;
         }
@@ -531,32 +532,32 @@ public final class MainScreen extends  Effect
     {
         switch (key)
         {
-            case 5: // '\005'
-            case 54: // '6'
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 letterIndex = letterIndex < 25 ? letterIndex + 1 : 0;
                 countryIndex = 0;
                 return;
 
-            case 2: // '\002'
-            case 52: // '4'
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 letterIndex = letterIndex > 0 ? letterIndex - 1 : letterIndex + 25;
                 countryIndex = 0;
                 return;
 
-            case 1: // '\001'
-            case 50: // '2'
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 // Up wraps from the first entry to the last; down, below, wraps from the last back
                 // to 0.
                 countryIndex = countryIndex > 0 ? countryIndex - 1 : countryIndex + (countries[letterIndex].length - 1);
                 return;
 
-            case 6: // '\006'
-            case 56: // '8'
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 countryIndex = countryIndex < countries[letterIndex].length - 1 ? countryIndex + 1 : 0;
                 return;
 
-            case 8: // '\b'
-            case 53: // '5'
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 Sudoku_N240_320.playerCountry = countries[letterIndex][countryIndex];
                 // A score sent before took the OK command off the form.
                 dialog.addCommand(dialog.okCommand);
@@ -628,7 +629,7 @@ public final class MainScreen extends  Effect
 
     private void onInstructionsKey(int key)
     {
-        if (key == 8 || key == 53)
+        if (key == Canvas.FIRE || key == Canvas.KEY_NUM5)
         {
             state = STATE_MAIN_MENU;
             // Clears the score scroll as well as leaving the screen.
@@ -652,7 +653,7 @@ public final class MainScreen extends  Effect
 
     private void onAboutKey(int key)
     {
-        if (key == 8)
+        if (key == Canvas.FIRE)
         {
             state = STATE_MAIN_MENU;
         }
@@ -679,7 +680,7 @@ public final class MainScreen extends  Effect
 
     private void onHistoryKey(int key)
     {
-        if (key == 8 || key == 53)
+        if (key == Canvas.FIRE || key == Canvas.KEY_NUM5)
         {
             state = STATE_LEVEL_SELECT;
         }
@@ -702,8 +703,8 @@ public final class MainScreen extends  Effect
     {
         switch (key)
         {
-            case -6: // -6
-            case 42: // '*'
+            case -6:
+            case Canvas.KEY_STAR:
                 final String loading[] =
                         {
                                 "Please wait while ",
@@ -730,8 +731,8 @@ public final class MainScreen extends  Effect
                 }.start();
                 return;
 
-            case -7: // -7
-            case 35: // '#'
+            case -7:
+            case Canvas.KEY_POUND:
 
                 state = STATE_MAIN_MENU;
                 return;
@@ -747,7 +748,7 @@ public final class MainScreen extends  Effect
 
     private void onTotalWinsKey(int key)
     {
-        if (key == 8 || key == 53)
+        if (key == Canvas.FIRE || key == Canvas.KEY_NUM5)
         {
             state = STATE_MAIN_MENU;
         }
@@ -794,22 +795,22 @@ public final class MainScreen extends  Effect
     {
         switch (key)
         {
-            case 8: // '\b'
-            case 53: // '5'
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 state = STATE_MAIN_MENU;
                 scoreScroll &= 0;
                 return;
 
-            case 1: // '\001'
-            case 50: // '2'
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 if (scoreScroll > 0)
                 {
                     scoreScroll--;
                 }
                 return;
 
-            case 6: // '\006'
-            case 56: // '8'
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 break;
 
             default:
@@ -851,14 +852,14 @@ public final class MainScreen extends  Effect
             default:
                 return;
 
-            case 42: // '*'
-            case -6: // -6
+            case Canvas.KEY_STAR:
+            case -6:
                 dialog.setScoreInfo(true, Sudoku_N240_320.wins);
                 state = STATE_COUNTRY_MENU;
                 return;
 
-            case 35: // '#'
-            case -7: // -7
+            case Canvas.KEY_POUND:
+            case -7:
                 dialog.setScoreInfo(false, Sudoku_N240_320.wins);
                 state = STATE_MAIN_MENU;
                 return;
@@ -914,8 +915,8 @@ public final class MainScreen extends  Effect
     {
         switch (key)
         {
-            case 8: // '\b'
-            case 53: // '5'
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 if (slideOffset == 0)
                 {
                     if (selectedLevel != 3)
@@ -930,17 +931,11 @@ public final class MainScreen extends  Effect
                 }
                 // fall through
 
-            case 0: // '\0'
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 6: // '\006'
-            case 7: // '\007'
             default:
                 return;
 
-            case 2: // '\002'
-            case 52: // '4'
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 if (slideOffset == 0)
                 {
                     // Moving to the previous level starts the offset at minus one image width and
@@ -952,8 +947,8 @@ public final class MainScreen extends  Effect
                 }
                 return;
 
-            case 5: // '\005'
-            case 54: // '6'
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 break;
         }
         if (slideOffset == 0)
@@ -1008,35 +1003,29 @@ public final class MainScreen extends  Effect
     {
         switch (key)
         {
-            case 8: // '\b'
-            case 53: // '5'
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 Sudoku_N240_320.gameScreen.level = selectedLevel + 1;
                 Sudoku_N240_320.gameScreen.requestReset();
                 SudokuCanvas.switchScreen(Sudoku_N240_320.gameScreen, true, false, true);
                 break;
 
-            case 6: // '\006'
-            case 56: // '8'
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 if (SudokuGenerator.clueCounts[3] < 52)
                 {
                     SudokuGenerator.clueCounts[3]++;
                 }
                 return;
 
-            case 1: // '\001'
-            case 50: // '2'
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 if (SudokuGenerator.clueCounts[3] > 30)
                 {
                     SudokuGenerator.clueCounts[3]--;
                 }
                 return;
 
-            case 0: // '\0'
-            case 2: // '\002'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 7: // '\007'
             default:
                 return;
         }
@@ -1054,7 +1043,7 @@ public final class MainScreen extends  Effect
      */
     private void onWinsKey(int key)
     {
-        if (key == 8 || key == 53)
+        if (key == Canvas.FIRE || key == Canvas.KEY_NUM5)
         {
             state = STATE_SUBMIT_PROMPT;
         }
