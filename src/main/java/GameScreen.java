@@ -142,7 +142,7 @@ public final class GameScreen extends Effect {
 								cellPositions[i][0], cellPositions[i][1],
 								Graphics.VCENTER | Graphics.HCENTER);
 					else {
-						solved &= false;
+						solved = false;
 						fontHint.drawCell(g, sudoku.answers[i], 0,
 								cellPositions[i][0], cellPositions[i][1],
 								Graphics.VCENTER | Graphics.HCENTER);

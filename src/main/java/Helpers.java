@@ -5,7 +5,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -93,7 +92,7 @@ public final class Helpers {
         StringBuffer buffer = new StringBuffer();
         try {
             c = (HttpConnection) Connector.open(url);
-            in = ((InputConnection) c).openInputStream();
+            in = c.openInputStream();
             // Each byte becomes one char, so multibyte text arrives split unless it uses
             // backslash-u escapes.
             for (int i; (i = in.read()) != -1;) {
@@ -248,7 +247,7 @@ public final class Helpers {
         String remainder = input.substring(6, input.length());
         // Malformed hex throws NumberFormatException, which reaches the caller.
         char codePoint = (char) Integer.parseInt(hex, 16);
-        unicodeBuffer.append(new Character(codePoint).toString());
+        unicodeBuffer.append(codePoint);
         unicodeBuffer.append(remainder);
     }
 

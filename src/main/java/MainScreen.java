@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
@@ -328,8 +329,8 @@ public final class MainScreen extends  Effect
     }
 
     /**
-     * Drops the references so onStart reloads everything. The shared player is stopped if running
-     * (state 400 is Player.STARTED), then closed and cleared. This is why onStart and
+     * Drops the references so onStart reloads everything. The shared player is stopped if running,
+     * then closed and cleared. This is why onStart and
      * updateSoundState check it for null.
      */
     public final void onStop()
@@ -345,13 +346,10 @@ public final class MainScreen extends  Effect
         levelTextImages = null;
         items = null;
         selections = null;
-        backgroundImage = null;
-        items = null;
-        arrowImage = null;
         font = null;
         if (IntroScreen.music != null)
         {
-            if (IntroScreen.music.getState() == 400)
+            if (IntroScreen.music.getState() == Player.STARTED)
             {
                 try
                 {
@@ -576,9 +574,9 @@ public final class MainScreen extends  Effect
     }
 
     /**
-     * When the flag is true, the music is created if needed, set to loop forever, and started from
-     * state 300 (Player.PREFETCHED), and the label reads "SOUND OFF". When the flag is false, the
-     * label reads "SOUND ON" and a running player (400, STARTED) is stopped. items must already
+     * When the flag is true, the music is created if needed, set to loop forever, and started if
+     * prefetched, and the label reads "SOUND OFF". When the flag is false, the label reads
+     * "SOUND ON" and a running player is stopped. items must already
      * exist, so this runs after onStart.
      */
     public final void updateSoundState()
@@ -592,7 +590,7 @@ public final class MainScreen extends  Effect
                 IntroScreen.music.setLoopCount(-1);
             }
 
-            if (IntroScreen.music.getState() == 300)
+            if (IntroScreen.music.getState() == Player.PREFETCHED)
             {
                 try
                 {
@@ -606,7 +604,7 @@ public final class MainScreen extends  Effect
         } else
         {
             labels[2] = items[2].text = "Sound ON".toUpperCase();
-            if (IntroScreen.music != null && IntroScreen.music.getState() == 400)
+            if (IntroScreen.music != null && IntroScreen.music.getState() == Player.STARTED)
             {
                 try
                 {
@@ -633,7 +631,7 @@ public final class MainScreen extends  Effect
         {
             state = STATE_MAIN_MENU;
             // Clears the score scroll as well as leaving the screen.
-            scoreScroll &= 0;
+            scoreScroll = 0;
         }
     }
 
@@ -798,7 +796,7 @@ public final class MainScreen extends  Effect
             case Canvas.FIRE:
             case Canvas.KEY_NUM5:
                 state = STATE_MAIN_MENU;
-                scoreScroll &= 0;
+                scoreScroll = 0;
                 return;
 
             case Canvas.UP:
@@ -882,7 +880,7 @@ public final class MainScreen extends  Effect
                 slideOffset -= slideOffset >> 1;
             } else
             {
-                slideOffset &= 0;
+                slideOffset = 0;
             }
         } else
         {
@@ -974,7 +972,7 @@ public final class MainScreen extends  Effect
                 slideOffset -= slideOffset >> 1;
             } else
             {
-                slideOffset &= 0;
+                slideOffset = 0;
             }
         } else
         {
@@ -1113,7 +1111,7 @@ public final class MainScreen extends  Effect
 
         if (backgroundOffset == 100)
         {
-            backgroundOffset &= 0;
+            backgroundOffset = 0;
         }
 
         g.drawImage(titleImage, 120, 20, 17);

@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 public final class RepaintTask extends TimerTask 
 {
     private SudokuCanvas canvas;
@@ -16,6 +14,6 @@ public final class RepaintTask extends TimerTask
      */
     public final void run() 
     {
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 }

@@ -128,10 +128,10 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
             throw new RecordStoreException();
             }
         recordStore = RecordStore.openRecordStore("_Sudoku", true);
-        int OnlineGoodsScoreID = 1;
+        int scoreRecordId = 1;
         // The score always lives in record 1; setRecord fails if loadData never created it,
         // because of the default-record dependency.
-        recordStore.setRecord(OnlineGoodsScoreID, record, 0, record.length);
+        recordStore.setRecord(scoreRecordId, record, 0, record.length);
         closeRecordStore();
     }catch(RecordStoreException ex){
         System.out.println("xxxxxxxxx");
@@ -226,8 +226,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
             if (recordStore.getNumRecords() == 0) {
                 writeDefaultRecord();
             }else{
-                byte[] b = null;
-                b = recordStore.getRecord(1);
+                byte[] b = recordStore.getRecord(1);
                 if (b != null) {
                     try {
                         ByteArrayInputStream bin = new ByteArrayInputStream(b);

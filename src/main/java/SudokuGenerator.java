@@ -403,8 +403,8 @@ public final class SudokuGenerator
 							trial[index] = cells[index];
 						if (setDigit(trial, b, n)) {
 							// Bits 0 to 3 record the digit chosen by the search.
-							trial[b] = trial[b] &= ~0x0000000F;
-							trial[b] = trial[b] |= n;
+							trial[b] &= ~0x0000000F;
+							trial[b] |= n;
 
 							if (isSolved(trial)) {
 								for (int index = 0; index < 81; index++)
@@ -440,7 +440,7 @@ public final class SudokuGenerator
 	public final void generatePuzzle() {
 		// reset all answers
 		for (int index = 0; index < answers.length; ++index)
-			answers[index] |= 0xFFFFFFFF;
+			answers[index] = -1;
 
 		// loop until puzzle is generated
 		do {
