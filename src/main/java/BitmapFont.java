@@ -12,7 +12,7 @@ public final class BitmapFont extends LayoutUtil
 	private final int[][] glyphMetrics;
 	public int frameIndex, spacing;
 
-	private BitmapFont(byte[] isfData, int[][] frameRegions) throws IOException {
+	private BitmapFont(byte[] isfData, int[][] palettes) throws IOException {
 		// Data layout: one baseline byte, then 4-byte records (character, x offset, width, row),
 		// then PNG data starting with 0x89 'P' 'N' 'G'. Without that signature the scan runs past
 		// the end and throws.
@@ -35,10 +35,10 @@ public final class BitmapFont extends LayoutUtil
 		byte[] animData = new byte[isfData.length - offset];
 		System.arraycopy(isfData, offset, animData, 0, isfData.length - offset);
 
-		if (frameRegions != null) {
-			frames = new Image[frameRegions.length];
+		if (palettes != null) {
+			frames = new Image[palettes.length];
 			for (int i = 0; i < frames.length; i++)
-				frames[i] = sliceFrame(animData, frameRegions[i]);
+				frames[i] = createFrame(animData, palettes[i]);
 		} else {
 			frames = new Image[1];
 			frames[0] = Image.createImage(animData, 0, animData.length);
@@ -47,7 +47,7 @@ public final class BitmapFont extends LayoutUtil
 		spacing = 1;
 	}
 
-	public static BitmapFont load(String isfFilePath, int[][] rects) throws IOException {
+	public static BitmapFont load(String isfFilePath, int[][] palettes) throws IOException {
 		InputStream in;
 		if ((in = new Object().getClass().getResourceAsStream(isfFilePath)) == null)
 			throw new IOException();
@@ -74,14 +74,14 @@ public final class BitmapFont extends LayoutUtil
 				e.printStackTrace();
 			}
 
-		return new BitmapFont(buffer, rects);
+		return new BitmapFont(buffer, palettes);
 	}
 
-	private static Image sliceFrame(byte[] data, int[] bounds) {
+	private static Image createFrame(byte[] data, int[] palette) {
 		try {
 			// The palette is rewritten in place in the shared data, so every frame starts from the
 			// previous frame's bytes.
-			CrcPatcher.restorePalette(data, bounds);
+			CrcPatcher.replacePalette(data, palette);
 		} catch (IndexOutOfBoundsException e) {
 			// the image is still created from the unchanged data
 		}
@@ -107,8 +107,7 @@ public final class BitmapFont extends LayoutUtil
 		drawGlyphs(g, text, x, y, lSpacing, frames[frameIndex]);
 	}
 
-	private void drawGlyphs(Graphics g, String text, int x, int y, int lSpacing, Image texture)
-			throws NullPointerException {
+	private void drawGlyphs(Graphics g, String text, int x, int y, int lSpacing, Image texture) {
 		int[] clipRegion = new int[4];
 
 		clipRegion[0] = g.getClipX();

@@ -11,7 +11,7 @@ public final class CrcPatcher
      * recomputes that chunk's CRC-32. More colours than the palette holds throw
      * IndexOutOfBoundsException and leave the data unchanged.
      */
-    public static void restorePalette(byte[] iPng, int[] iColours) 
+    public static void replacePalette(byte[] iPng, int[] iColours) 
     {
         // Chunks follow the 8-byte signature: length, type, data, CRC.
         int offset = 8;

@@ -268,8 +268,8 @@ public final class GameScreen extends Effect {
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 15);
 		// E.g. 125000 ms gives 2 minutes and 5 seconds, shown as "02:05".
-		int temp1 = (int) (elapsedTime / 60000L);
-		int temp2 = (int) (elapsedTime / 1000L % 60L);
+		int minutes = (int) (elapsedTime / 60000L);
+		int seconds = (int) (elapsedTime / 1000L % 60L);
 		textFont.setFrame(0);
 		textFont.drawTextSpaced(g, new StringBuffer().append("GAME ID: ")
 				.append(gameId).toString(), 10, 1, 20, -1);
@@ -280,25 +280,25 @@ public final class GameScreen extends Effect {
 				g,
 				new StringBuffer()
 						.append("TIME: ")
-						.append((temp1 < 10 ? new StringBuffer().append("0")
-								.append(temp1).toString() : new StringBuffer()
-								.append(temp1).toString()))
+						.append((minutes < 10 ? new StringBuffer().append("0")
+								.append(minutes).toString() : new StringBuffer()
+								.append(minutes).toString()))
 						.append(":")
-						.append((temp2 < 10 ? new StringBuffer().append("0")
-								.append(temp2).toString() : new StringBuffer()
-								.append(temp2).toString())).toString(), 230,
+						.append((seconds < 10 ? new StringBuffer().append("0")
+								.append(seconds).toString() : new StringBuffer()
+								.append(seconds).toString())).toString(), 230,
 				1, 24, -1);
 
 		textFont.setFrame(0);
 		textFont.drawTextSpaced(
 				g,
 				new StringBuffer()
-						.append(temp1 < 10 ? new StringBuffer().append("0").append(temp1).toString()
-								: new StringBuffer().append(temp1).toString())
+						.append(minutes < 10 ? new StringBuffer().append("0").append(minutes).toString()
+								: new StringBuffer().append(minutes).toString())
 						.append(":")
-						.append((temp2 < 10 ? new StringBuffer().append("0")
-								.append(temp2).toString() : new StringBuffer()
-								.append(temp2).toString())).toString(), 230, 1,
+						.append((seconds < 10 ? new StringBuffer().append("0")
+								.append(seconds).toString() : new StringBuffer()
+								.append(seconds).toString())).toString(), 230, 1,
 				24, -1);
 		textFont.setFrame(1);
 		textFont.drawTextSpaced(g, "Menu", 10, 320, 36, -1);

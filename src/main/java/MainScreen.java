@@ -18,7 +18,7 @@ public final class MainScreen extends  Effect
     {
         dialog = new ScoreSubmitForm(midlet);
         this.midlet = midlet;
-        timer = WrappedText.create(200);
+        hintText = WrappedText.create(200);
     }
 
     /**
@@ -194,7 +194,7 @@ public final class MainScreen extends  Effect
 
             case 1:
                 previousState = state;
-                timer.wrap(null, font, hints[0]);
+                hintText.wrap(null, font, hints[0]);
                 state = STATE_HELP_MENU;
                 break;
 
@@ -419,7 +419,7 @@ public final class MainScreen extends  Effect
     public static final int[][] colors = {
             {0xFF0000, 0xFF0000}, {0xFFFFFF, 0xFFFFFF}
     };
-    private WrappedText timer;
+    private WrappedText hintText;
     private String scoreLines[];
     private String statusLines[];
     public ScoreSubmitForm dialog;
@@ -622,7 +622,7 @@ public final class MainScreen extends  Effect
     {
         drawLevelLabel(g);
         font.setFrame(1);
-        timer.draw(g, font, 120, 130, 17, 1);
+        hintText.draw(g, font, 120, 130, 17, 1);
     }
 
     private void onInstructionsKey(int key)
@@ -981,12 +981,12 @@ public final class MainScreen extends  Effect
         font.drawText(g, "Set Blank Num(30 - 52):", 120, 130 + levelImages[selectedLevel].getHeight(), 17);
         g.setColor(16777215);
         g.drawRect(85, 130 + levelImages[selectedLevel].getHeight() + 30, 70, 20);
-        font.drawText(g, (new StringBuffer()).append(SudokuGenerator.clueCounts[3]).toString(), 120, 130 + levelImages[selectedLevel].getHeight() + 40, 3);
-        if (SudokuGenerator.clueCounts[3] != 30)
+        font.drawText(g, (new StringBuffer()).append(SudokuGenerator.blankCounts[3]).toString(), 120, 130 + levelImages[selectedLevel].getHeight() + 40, 3);
+        if (SudokuGenerator.blankCounts[3] != 30)
         {
             Helpers.drawClippedImage(g, 120, 130 + levelImages[selectedLevel].getHeight() + 28, 33, 0, arrowImage);
         }
-        if (SudokuGenerator.clueCounts[3] != 52)
+        if (SudokuGenerator.blankCounts[3] != 52)
         {
             Helpers.drawClippedImage(g, 120, 130 + levelImages[selectedLevel].getHeight() + 52, 17, 1, arrowImage);
         }
@@ -994,7 +994,7 @@ public final class MainScreen extends  Effect
     }
 
     /**
-     * Keeps clueCounts[3] within 30 to 52 inclusive. Confirming starts the game at selectedLevel +
+     * Keeps blankCounts[3] within 30 to 52 inclusive. Confirming starts the game at selectedLevel +
      * 1.
      */
     private static void onBlankKey(int key)
@@ -1010,17 +1010,17 @@ public final class MainScreen extends  Effect
 
             case Canvas.DOWN:
             case Canvas.KEY_NUM8:
-                if (SudokuGenerator.clueCounts[3] < 52)
+                if (SudokuGenerator.blankCounts[3] < 52)
                 {
-                    SudokuGenerator.clueCounts[3]++;
+                    SudokuGenerator.blankCounts[3]++;
                 }
                 return;
 
             case Canvas.UP:
             case Canvas.KEY_NUM2:
-                if (SudokuGenerator.clueCounts[3] > 30)
+                if (SudokuGenerator.blankCounts[3] > 30)
                 {
-                    SudokuGenerator.clueCounts[3]--;
+                    SudokuGenerator.blankCounts[3]--;
                 }
                 return;
 

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SudokuCanvas extends FullCanvas
 {
-	private static TransitionPlayer game;
+	private static TransitionPlayer transition;
 	private static BackgroundTask screen;
 	private static boolean paused;
 	private static boolean menuOpen;
 	private static Effect listener;
 
 	public SudokuCanvas(Effect startingScreen, BackgroundTask backgroundScreen) {
-		game = new TransitionPlayer();
+		transition = new TransitionPlayer();
 
 		screen = backgroundScreen;
 
@@ -71,8 +71,8 @@ public final class SudokuCanvas extends FullCanvas
 
 		// paint menu transitions
 		if (menuOpen) {
-			if (game.hasTarget())
-				game.paint(g);
+			if (transition.hasTarget())
+				transition.paint(g);
 			else if (paused)
 				drawScene(g);
 			else
@@ -122,7 +122,7 @@ public final class SudokuCanvas extends FullCanvas
 	// notify the menu transition object that the scene has changed
 	private static void notifyScreen(Effect nextScreen) {
 		if (menuOpen)
-			game.start(nextScreen);
+			transition.start(nextScreen);
 	}
 
 	// return true if accepting user input

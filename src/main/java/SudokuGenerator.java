@@ -27,10 +27,10 @@ public final class SudokuGenerator
 	public Vector conflicts;
 	private int maxDepth;
 	/**
-	 * Indexed by level in fillClues; each entry is the number of cells hidden, not shown, so 49
+	 * Indexed by level in fillClues; each entry is the number of cells left blank, so 49
 	 * hides 49 of 81 cells.
 	 */
-	public static int[] clueCounts = {32, 49, 52, 30};
+	public static int[] blankCounts = {32, 49, 52, 30};
 
 	public SudokuGenerator() {
 		this.blocks = new int[9][];
@@ -495,9 +495,9 @@ public final class SudokuGenerator
 		int ptr = 0;
 
 		// number of cells to hide for the level
-		int numClues = clueCounts[level];
+		int numBlanks = blankCounts[level];
 
-		for (int count = 0; count < numClues; ++ptr) {
+		for (int count = 0; count < numBlanks; ++ptr) {
 			// At most 6 cells are hidden per box in this pass, so no box loses all its givens; 9
 			// boxes times 6 is 54, enough for the largest count of 52.
 			if (emptyCellIsFull[boxOf(randomCellIndeces[ptr])] < 6) {

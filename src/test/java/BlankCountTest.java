@@ -14,7 +14,7 @@ public class BlankCountTest {
 		Emulator.press(Emulator.FIRE);
 		assertEquals(113, Emulator.num(menu, "state"));
 
-		int[] counts = (int[]) Emulator.get("SudokuGenerator", "clueCounts");
+		int[] counts = (int[]) Emulator.get("SudokuGenerator", "blankCounts");
 		Emulator.press(Emulator.UP);
 		assertEquals(30, counts[3]);
 		for (int i = 0; i < 23; i++)

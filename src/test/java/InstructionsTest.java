@@ -10,7 +10,7 @@ public class InstructionsTest {
 		Object menu = Emulator.toMenu(false);
 		Emulator.choose(1);
 		assertEquals(102, Emulator.num(menu, "state"));
-		Object text = Emulator.get(menu, "timer");
+		Object text = Emulator.get(menu, "hintText");
 		String[] lines = (String[]) Emulator.get(text, "lines");
 		assertTrue(lines.length > 1);
 		StringBuffer joined = new StringBuffer();

@@ -57,10 +57,10 @@ public class SudokuRulesTest {
 			for (int count : perBox)
 				assertTrue(count >= 3);
 			// 52 hidden leaves no box under three, so nothing is added
-			if (SudokuGenerator.clueCounts[level] == 52)
+			if (SudokuGenerator.blankCounts[level] == 52)
 				assertEquals(52, hidden);
 			else
-				assertTrue(hidden >= SudokuGenerator.clueCounts[level]);
+				assertTrue(hidden >= SudokuGenerator.blankCounts[level]);
 		}
 	}
 
